@@ -1,0 +1,30 @@
+package com.calvedex.controller.firestoreServiceClasses.friendServiceClass
+
+import android.util.Log
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.QuerySnapshot
+import com.calvedex.model.fireStoreModel.userDetailModel.UserDetailModel
+import java.util.ArrayList
+
+/**
+ * Loads the logged-in user's details, then their whole friendList, so friendArraylist can be
+ * matched against existing entries.
+ */
+internal class CheckSameUserExistListener(
+    val fsc: FriendServiceClass, val friendArraylist: ArrayList<*>
+) : OnSuccessListener<QuerySnapshot> {
+    override fun onSuccess(snapshot: QuerySnapshot?) {
+        if (!snapshot!!.isEmpty) {
+            val documentSnapshot = snapshot.documents[0]
+            // Overwrites fsc.userDetailModel; later steps read documentId from it.
+            fsc.userDetailModel = documentSnapshot.toObject(UserDetailModel::class.java)
+
+            fsc.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
+                ?.document(fsc.userDetailModel?.documentId.toString())?.collection("friendList")
+                ?.get()?.addOnSuccessListener(CheckSameUserExistResultListener(this))
+        } else {
+            // With no user document found, the chain stops here.
+            Log.d("no field", "No such document")
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.calvedex.controller.interfaces
+
+/**
+ * Single method with no arguments; implementers need an object expression in Kotlin.
+ */
+interface DeactivateAccountListener{
+    fun getDeactivateAccountListener()
+}
