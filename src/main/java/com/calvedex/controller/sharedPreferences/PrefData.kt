@@ -41,9 +41,9 @@ class PrefData {
          */
         val KEY_USER_IMAGE = "key_user_image"
 
-        val kEY_SHOW_FEEDBACK_DIALOG = "key_show_feed_dialog"
+        val KEY_SHOW_FEEDBACK_DIALOG = "key_show_feed_dialog"
 
-        val kEY_SHOW_PERSONALITY_DIALOG = "key_show_personaity_dialog"
+        val KEY_SHOW_PERSONALITY_DIALOG = "key_show_personaity_dialog"
 
         val KEY_FB_TOKEN = "key_fb_token"
 
@@ -90,7 +90,7 @@ class PrefData {
             return settings.getString(prefKey, null)
         }
 
-        fun getStringPrefs(context: Context, prefKey: String, defaultValue: String): String? {
+        fun getStringPrefs(context: Context, prefKey: String, defaultValue: String): String {
             val settings: SharedPreferences
             settings = context.getSharedPreferences(PREFERENCE, 0)
             return settings.getString(prefKey, defaultValue).toString()

@@ -160,7 +160,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         mBackImg = findViewById<View>(R.id.mBackImg) as ImageView?
         mBackImg?.setOnClickListener(this)
         profile_image = findViewById(R.id.profile_image) as CircleImageView?
-        mUserProfileHome = findViewById(com.impus.R.id.mUserProfileHome) as CircleImageView?
+        mUserProfileHome = findViewById(R.id.mUserProfileHome) as CircleImageView?
         mRatingLineView = findViewById(R.id.lllRatingLineView)
 
         mInviteLay = findViewById<RelativeLayout>(R.id.mInviteLay) as RelativeLayout?

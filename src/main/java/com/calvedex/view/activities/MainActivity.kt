@@ -320,7 +320,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         mUserName = PrefData.getStringPrefs(this, PrefData.KEY_USER_NAME, "")!!
         mUserProfilePic = PrefData.getStringPrefs(this, PrefData.KEY_USER_IMAGE, "")!!
         val imageLoader = Utils.getImageLoader(this)
-        val options = Utils.displayImageOptions
+        val options = Utils.getDisplayImageOptions()
         // onLoadingStarted shows the progress view and the placeholder. Every ending callback
         // hides the progress view again. Failure and cancel fall back to dummy_user, and only
         // success shows the loaded bitmap.

@@ -91,7 +91,7 @@ class HomeFragment : Fragment() {
         // Create objects of different classes required
         this.mHomeServiceClass = HomeServiceClass(activity!!)
         this.imageLoader = Utils.getImageLoader(activity!!)
-        this.imgDisplayOptions = Utils.displayImageOptions
+        this.imgDisplayOptions = Utils.getDisplayImageOptions()
         testPersonalityServiceClass = TestPersonalityServiceClass(activity!!)
 
 
@@ -118,7 +118,7 @@ class HomeFragment : Fragment() {
         graphLineView = mRootView?.findViewById(R.id.graphLineView)
         mGameNotPlayed = mRootView?.findViewById(R.id.tv_game_not_played)
         nestedScrollView = mRootView?.findViewById(R.id.nestedScrollView)
-        mUserProfileHome = mRootView?.findViewById(com.impus.R.id.mUserProfileHome)
+        mUserProfileHome = mRootView?.findViewById(R.id.mUserProfileHome)
         mRatingLineView = mRootView?.findViewById(R.id.lllRatingLineView)
         mProgressLay = mRootView?.findViewById(R.id.mProgressLay)
         mProgressLay2 = mRootView?.findViewById(R.id.mProgressLay2)

@@ -34,8 +34,8 @@ class FeedbackServiceClass(private val mActivity: Activity) {
      * Both ids are read once at construction, so a later change in preferences is not seen by this
      * instance.
      */
-    private var mUserId: String? = ""
-    private var mUserAuthId: String? = ""
+    private var mUserId: String = ""
+    private var mUserAuthId: String = ""
 
     init {
         mFireStore = FirebaseFirestore.getInstance()
@@ -287,7 +287,7 @@ class FeedbackServiceClass(private val mActivity: Activity) {
         this.mGetSubFeedbackValuesListeners = mGetSubFeedbackValuesListeners
     }
 
-    fun getFeedbackListListener(mGetListOfFeedbackListener: GetListOfFeedbacksListener) {
+    fun getFeedbackListListener(mGetListOfFeedbackListener: GetListOfFeedbacksListener?) {
         this.mGetListOfFeedbackListener = mGetListOfFeedbackListener
     }
 }

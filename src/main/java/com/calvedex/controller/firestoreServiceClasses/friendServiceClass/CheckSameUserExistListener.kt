@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
 import com.calvedex.model.fireStoreModel.userDetailModel.UserDetailModel
+import com.calvedex.model.friendsModel.FriendListModel
 import java.util.ArrayList
 
 /**
@@ -11,7 +12,7 @@ import java.util.ArrayList
  * matched against existing entries.
  */
 internal class CheckSameUserExistListener(
-    val fsc: FriendServiceClass, val friendArraylist: ArrayList<*>
+    val fsc: FriendServiceClass, val friendArraylist: ArrayList<FriendListModel>
 ) : OnSuccessListener<QuerySnapshot> {
     override fun onSuccess(snapshot: QuerySnapshot?) {
         if (!snapshot!!.isEmpty) {

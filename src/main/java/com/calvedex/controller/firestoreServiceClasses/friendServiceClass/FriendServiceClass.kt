@@ -17,21 +17,21 @@ import com.calvedex.view.activities.home.otherUsers.OtherUserFriendActivity
 import java.util.Locale
 
 class FriendServiceClass(val mActivity: Activity) {
-    private var userDetailModel: UserDetailModel? = null
+    internal var userDetailModel: UserDetailModel? = null
     /**
      * The id is read once at construction, so later changes to the stored preference are not seen
      * by this instance.
      */
     private var mUserId  = PrefData.getStringPrefs(mActivity, PrefData.KEY_USER_ID, "")
     private var mUserAuthId: String = PrefData.getStringPrefs(mActivity, PrefData.KEY_USER_AUTH_ID, "")
-    private var mDocId = ""
+    internal var mDocId = ""
     /**
      * These are the own friendList entries as documentId and userType pairs, replaced on every
      * friendList snapshot.
      */
     var mDocumentList: ArrayList<DocumentIdModel> = arrayListOf()
 
-    private var mFireStore : FirebaseFirestore? = null
+    internal var mFireStore : FirebaseFirestore? = null
     private var mGetUserDetailListener: ListenerRegistration? = null
     private var mAddAllUserListener: ListenerRegistration? = null
     private var mShowAddUserListener: ListenerRegistration? = null

@@ -3,6 +3,7 @@ package com.calvedex.controller.firestoreServiceClasses.settingServiceClass
 import android.app.Activity
 import android.util.Log
 
+import com.google.firebase.firestore.FirebaseFirestore
 import com.calvedex.controller.enumeratedClasses.UserLoginStatus
 import com.calvedex.controller.interfaces.CheckUserFeedbackStatus
 import com.calvedex.controller.sharedPreferences.PrefData

@@ -49,7 +49,7 @@ class LoginServiceClass(private val mActivity: LoginActivity){
                 if (!userSize) {
                     addUser(username, mEmail, mProfilePic, mFacebookId)
                 } else {
-                    val documentId = result.documents[0].id
+                    val documentId = result.documents.first { it["statusType"] == UserLoginStatus.ACTIVE.statusType }.id
 
                     mFireStore?.collection("user")
                         ?.document("userDetail")

@@ -6,5 +6,5 @@ interface GetListOfFeedbacksListener {
     /**
      * Typed as ArrayList, so the receiver can change the list it is given.
      */
-    fun getListOfFeedbacksListener(mArraylist: ArrayList<SendReceiveFeedbackModel>)
+    fun getListOfFeedbacksListener(mArraylist: ArrayList<SendReceiveFeedbackModel>?)
 }

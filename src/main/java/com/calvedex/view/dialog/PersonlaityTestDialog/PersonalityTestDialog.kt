@@ -22,7 +22,7 @@ import com.calvedex.view.activities.home.personality.PersonalityActivity
 class PersonalityTestDialog(val mActivity: Activity) {
 
     @Throws(Exception::class)
-    fun showPersonalityDialog(mFriendListModel: FriendListModel) {
+    fun showPersonalityDialog(mFriendListModel: FriendListModel?) {
 
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

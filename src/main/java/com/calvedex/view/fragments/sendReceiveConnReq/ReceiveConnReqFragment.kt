@@ -62,7 +62,7 @@ class ReceiveConnReqFragment : Fragment(), FriendListListener {
     private fun refreshListener() {
         mSwipeRefreshLayout?.setOnRefreshListener {
             mAdapter?.isListRefreshing(true)
-            mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_RECEIVE.getUserType())
+            mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_RECEIVE.userType)
         }
     }
 
@@ -76,7 +76,7 @@ class ReceiveConnReqFragment : Fragment(), FriendListListener {
         mAdapter?.getAcceptRejectListener(object : AcceptRejectFriendListener {
             override fun getAcceptRejectListener(mTypeStatus: String, mFriendListModel: FriendListModel, position: Int) {
 
-                if (mTypeStatus == UserTypeEnum.ADD_FRIEND.getUserType()) {
+                if (mTypeStatus == UserTypeEnum.ADD_FRIEND.userType) {
                     mFriendServiceClass?.cancelRequest(mFriendListModel, UserTypeEnum.REQUEST_RECEIVE)
 
                 } else {
@@ -88,7 +88,7 @@ class ReceiveConnReqFragment : Fragment(), FriendListListener {
 
         // The first fetch starts only after the adapter and its callback are attached, so the
         // reply has a list to fill.
-        mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_RECEIVE.getUserType())
+        mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_RECEIVE.userType)
 
     }
 

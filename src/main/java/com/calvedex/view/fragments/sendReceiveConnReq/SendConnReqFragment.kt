@@ -63,7 +63,7 @@ class SendConnReqFragment : Fragment(), FriendListListener {
     private fun refreshListener() {
         mSwipeRefreshLayout?.setOnRefreshListener {
             mAdapter?.isListRefreshing(true)
-            mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_SENT.getUserType())
+            mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_SENT.userType)
         }
     }
 
@@ -81,7 +81,7 @@ class SendConnReqFragment : Fragment(), FriendListListener {
         })
         // This fetch runs after the adapter and cancel callback are attached, so the reply lands
         // in a ready list.
-        mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_SENT.getUserType())
+        mFriendServiceClass?.getUserDetail(UserTypeEnum.REQUEST_SENT.userType)
 
     }
 

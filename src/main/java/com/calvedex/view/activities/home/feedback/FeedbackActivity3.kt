@@ -149,7 +149,7 @@ class FeedbackActivity3 : AppCompatActivity(), View.OnClickListener,
                 val existingData: ArrayList<SubFeedbackListModel> = ArrayList()
                 existingData.addAll(arraylist!!)
                 existingData.addAll(mSubArraylist)
-                feedbackDataModel?.setSubArraylist(existingData)
+                feedbackDataModel?.subArraylist = existingData
 
                 val bundle = Bundle()
                 bundle.putParcelable("feedback", feedbackDataModel)
@@ -182,10 +182,10 @@ class FeedbackActivity3 : AppCompatActivity(), View.OnClickListener,
                     mAddTagEdit?.setText("")
                     mAddTagArraylist.add(text)
                     var subModel = SubFeedbackListModel()
-                    subModel.setName(text)
+                    subModel.name = text
                     // Added tags always use position 0 and are marked selected, unlike grid items.
-                    subModel.setPosition(0)
-                    subModel.setPositionSelected(true)
+                    subModel.position = 0
+                    subModel.isPositionSelected = true
                     mSubArraylist.add(subModel)
                     // addedTagLayout() adds a chip for every entry, so the container must be
                     // emptied first or chips would duplicate.
@@ -253,6 +253,7 @@ class FeedbackActivity3 : AppCompatActivity(), View.OnClickListener,
                     // stale after removeAt.
                     mSelectedItem = -1
                     mAddTagArraylist.removeAt(index)
+                    mSubArraylist.removeAt(index)
                     mTagsAddedLay?.removeAllViews()
                     addedTagLayout()
                 }

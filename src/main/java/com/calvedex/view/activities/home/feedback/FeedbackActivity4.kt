@@ -107,7 +107,7 @@ class FeedbackActivity4 : AppCompatActivity(), View.OnClickListener {
      * FeedbackActivity3 close as well.
      */
     fun clearEditText() {
-        if (Utils.getProgressbarDialog() != null) {
+        if (Utils.progressbarDialog != null) {
             Utils.hideProgressDialog()
         }
         mWriteFeedbackEditText?.setText("")

@@ -54,7 +54,7 @@ class OtherUserActivity : AppCompatActivity(), View.OnClickListener {
         // class reaches them through ?.
         try {
             imageLoader = Utils.getImageLoader(this)
-            imgDisplayOptions = Utils.displayImageOptions
+            imgDisplayOptions = Utils.getDisplayImageOptions()
             mSettingServiceClass = SettingServiceClass(this)
             mHomeServiceClass = HomeServiceClass(this)
             // Must run before initViews, which reads the model for the toolbar title and image

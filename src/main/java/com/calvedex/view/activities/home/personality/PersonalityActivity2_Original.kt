@@ -164,7 +164,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                 // then rebuilds the rows.
                 if (mTempNewArrayList.size > 0) {
                     tempPlayedModel = mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel
-                    var tempPlayAggetiveModelArraylist = mTempNewArrayList.get(mTempNewArrayList.size - 1).AggetiveArraylist
+                    var tempPlayAggetiveModelArraylist = mTempNewArrayList.get(mTempNewArrayList.size - 1).aggetiveArraylist
                     undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
                     var fff = 0
 
@@ -186,7 +186,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                         MainTestPersonality!!.get(fff).visibility = View.VISIBLE
 
                         for (j in 0..tempPlayAggetiveModelArraylist.size - 1) {
-                            MainTestPersonality!!.get(fff).AggettiviList.get(j)?.isSelected = false
+                            MainTestPersonality!!.get(fff).aggettiviList.get(j)?.isSelected = false
                         }
                         MainTemp2TestPersonality!!.add(0, tempPlayedModel)
                         mTempNewArrayList.removeAt(mTempNewArrayList.size - 1)
@@ -213,8 +213,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
                                 MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(0)?.isSelected = false
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(1)?.isSelected = false
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(0)?.isSelected = false
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(1)?.isSelected = false
 
                                 Log.d("sadadadad", "found" + undoPosition)
 
@@ -225,8 +225,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
                                 MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(0)?.isSelected = true
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(1)?.isSelected = false
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(0)?.isSelected = true
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(1)?.isSelected = false
 
                                 Log.d("sadadadad", "not found" + undoPosition)
 
@@ -244,8 +244,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 Log.d("sadadadad", "equal")
                                 MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(0)!!.isSelected = false
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(1)!!.isSelected = true
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(0)!!.isSelected = false
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(1)!!.isSelected = true
 
                                 MainTemp2TestPersonality!!.add(0, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
@@ -254,8 +254,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 Log.d("sadadadad", "not equal")
                                 MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(0)!!.isSelected = true
-                                MainTestPersonality!!.get(undoPosition).AggettiviList.get(1)!!.isSelected = false
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(0)!!.isSelected = true
+                                MainTestPersonality!!.get(undoPosition).aggettiviList.get(1)!!.isSelected = false
 
                                 MainTemp2TestPersonality!!.add(0, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
@@ -363,35 +363,35 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                 // empty.
                 if(firstTime){
                     MainTestPersonality!![m].removedPosition = m
-                    if(MainTestPersonality!![m].AggettiviList[1]?.value == "") {
-                        text.setText(MainTestPersonality!![m].AggettiviList[1]?.key)
+                    if(MainTestPersonality!![m].aggettiviList[1]?.value == "") {
+                        text.setText(MainTestPersonality!![m].aggettiviList[1]?.key)
                     }else{
-                        text.setText(MainTestPersonality!![m].AggettiviList[1]?.value)
+                        text.setText(MainTestPersonality!![m].aggettiviList[1]?.value)
                     }
 
                 }else{
                     // Later builds choose the text from the flags. If neither flag or the first
                     // flag is set, the second adjective is shown; if only the second flag is set,
                     // the first is shown. The !! throws if either flag is null.
-                    if (MainTestPersonality!![m].AggettiviList[0]?.isSelected!! == false && MainTestPersonality!![m].AggettiviList[1]?.isSelected!! == false) {
-                        if(MainTestPersonality!![m].AggettiviList[1]?.value == "") {
-                            text.setText(MainTestPersonality!![m].AggettiviList[1]?.key)
+                    if (MainTestPersonality!![m].aggettiviList[0]?.isSelected!! == false && MainTestPersonality!![m].aggettiviList[1]?.isSelected!! == false) {
+                        if(MainTestPersonality!![m].aggettiviList[1]?.value == "") {
+                            text.setText(MainTestPersonality!![m].aggettiviList[1]?.key)
                         }else{
-                            text.setText(MainTestPersonality!![m].AggettiviList[1]?.value)
+                            text.setText(MainTestPersonality!![m].aggettiviList[1]?.value)
                         }
                     } else {
 
-                        if (MainTestPersonality!![m].AggettiviList[0]?.isSelected!! == false) {
-                            if(MainTestPersonality!![m].AggettiviList[0]?.value == "") {
-                                text.setText(MainTestPersonality!![m].AggettiviList[0]?.key)
+                        if (MainTestPersonality!![m].aggettiviList[0]?.isSelected!! == false) {
+                            if(MainTestPersonality!![m].aggettiviList[0]?.value == "") {
+                                text.setText(MainTestPersonality!![m].aggettiviList[0]?.key)
                             }else{
-                                text.setText(MainTestPersonality!![m].AggettiviList[0]?.value)
+                                text.setText(MainTestPersonality!![m].aggettiviList[0]?.value)
                             }
                         } else {
-                            if(MainTestPersonality!![m].AggettiviList[1]?.value == "") {
-                                text.setText(MainTestPersonality!![m].AggettiviList[1]?.key)
+                            if(MainTestPersonality!![m].aggettiviList[1]?.value == "") {
+                                text.setText(MainTestPersonality!![m].aggettiviList[1]?.key)
                             }else{
-                                text.setText(MainTestPersonality!![m].AggettiviList[1]?.value)
+                                text.setText(MainTestPersonality!![m].aggettiviList[1]?.value)
                             }
                         }
                     }
@@ -490,8 +490,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             (mView as LinearLayout).removeView(mView.findViewWithTag(removedPosition))
                             //Take it and add in Temp
                             val tempPlayedModel = MainTestPersonality!!.get(removedPosition)
-                            tempPlayedModel.AggettiviList.get(0)?.isSelected = true
-                            tempPlayedModel.AggettiviList.get(1)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(0)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
                             val mTemPPersonalityTest = New_Temp_PlayTestModel()
                             mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
@@ -508,8 +508,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                         } else {                                        //Not Empty
                             //Take it and add in Temp
                             val tempPlayedModel = MainTestPersonality!!.get(removedPosition)
-                            tempPlayedModel.AggettiviList.get(0)?.isSelected = true
-                            tempPlayedModel.AggettiviList.get(1)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(0)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
                             val mTemPPersonalityTest = New_Temp_PlayTestModel()
                             mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
@@ -526,7 +526,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
 
                             //now set text as per sent position
                             ((mView as LinearLayout).findViewWithTag<LinearLayout>(removedPosition)?.getChildAt(0) as TextView)
-                                    .setText(MainTestPersonality!![removedPosition].AggettiviList[1]?.key)
+                                    .setText(MainTestPersonality!![removedPosition].aggettiviList[1]?.key)
 
                             // Removed only after get(0); removing first would shift the next
                             // waiting card into index 0.
@@ -537,8 +537,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             (mView as LinearLayout).removeView(mView.findViewWithTag(removedPosition))
                             //Take it and add in Temp
                             val tempPlayedModel = MainTestPersonality!!.get(removedPosition)
-                            tempPlayedModel.AggettiviList.get(0)?.isSelected = true
-                            tempPlayedModel.AggettiviList.get(1)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(0)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
                             val mTemPPersonalityTest = New_Temp_PlayTestModel()
                             mTemPPersonalityTest.playTestModel = tempPlayedModel
@@ -554,8 +554,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                         } else {                                        //Not Empty
                             //Take it and add in Temp
                             val tempPlayedModel = MainTestPersonality!!.get(removedPosition)
-                            tempPlayedModel.AggettiviList.get(0)?.isSelected = true
-                            tempPlayedModel.AggettiviList.get(1)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(0)?.isSelected = true
+                            tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
                             val mTemPPersonalityTest = New_Temp_PlayTestModel()
                             mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
@@ -570,7 +570,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
 
                             //now set text as per sent position
                             ((mView as LinearLayout).findViewWithTag<LinearLayout>(removedPosition)?.getChildAt(0) as TextView)
-                                    .setText(MainTestPersonality!![removedPosition].AggettiviList[1]?.key)
+                                    .setText(MainTestPersonality!![removedPosition].aggettiviList[1]?.key)
 
                             MainTemp2TestPersonality!!.removeAt(0)
                         }
@@ -594,7 +594,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             if(MainTemp2TestPersonality!!.size == 1 && MainTestPersonality!!.size > 4) {
                                 Toast.makeText(this@PersonalityActivity2_Original,"hello1",Toast.LENGTH_SHORT).show()
                                 val tempPlayedModel = MainTestPersonality!!.get(removedPosition)
-                                tempPlayedModel.AggettiviList.get(1)?.isSelected = true
+                                tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
                                 var tempPlayedModel2 = New_Temp_PlayTestModel()
                                 tempPlayedModel2.key = MainTestPersonality!!.get(removedPosition).key
@@ -602,16 +602,16 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 tempPlayedModel2.previousPositions = removedPosition
 
                                 var aggetiveModel = AggettiviCoppieModel()
-                                aggetiveModel.equationPosition = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.equationPosition
-                                aggetiveModel.value = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.value
-                                aggetiveModel.position = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.position
-                                aggetiveModel.key = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.key
-                                aggetiveModel.length = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.length
+                                aggetiveModel.equationPosition = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.equationPosition
+                                aggetiveModel.value = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.value
+                                aggetiveModel.position = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.position
+                                aggetiveModel.key = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.key
+                                aggetiveModel.length = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.length
 
                                 var TempAggetivesList = ArrayList<AggettiviCoppieModel>()
                                 TempAggetivesList.add(aggetiveModel)
 
-                                tempPlayedModel2.AggetiveArraylist = TempAggetivesList
+                                tempPlayedModel2.aggetiveArraylist = TempAggetivesList
                                 mTempNewArrayList.add(tempPlayedModel2)
 
                                 val tempPlayModel = MainTemp2TestPersonality!!.get(0)
@@ -619,7 +619,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 MainTestPersonality?.set(removedPosition, tempPlayModel)
 
                                 ((mView as LinearLayout).findViewWithTag<LinearLayout>(removedPosition)?.getChildAt(0) as TextView)
-                                        .setText(MainTestPersonality!![removedPosition].AggettiviList[1]?.key)
+                                        .setText(MainTestPersonality!![removedPosition].aggettiviList[1]?.key)
 
                                 MainTemp2TestPersonality!!.removeAt(0)
                             }else if(MainTemp2TestPersonality!!.size > 1 && MainTestPersonality!!.size > 4){
@@ -637,14 +637,14 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 var AggetiveList = ArrayList<AggettiviCoppieModel>()
 
                                 var newModel = AggettiviCoppieModel()
-                                newModel.equationPosition = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.equationPosition
-                                newModel.value = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.value
-                                newModel.position = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.position
-                                newModel.key = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.key
-                                newModel.length = MainTestPersonality!!.get(removedPosition).AggettiviList.get(0)!!.length
+                                newModel.equationPosition = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.equationPosition
+                                newModel.value = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.value
+                                newModel.position = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.position
+                                newModel.key = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.key
+                                newModel.length = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.length
                                 AggetiveList.add(newModel)
 
-                                mTemPPersonalityTest.AggetiveArraylist = AggetiveList
+                                mTemPPersonalityTest.aggetiveArraylist = AggetiveList
                                 mTemPPersonalityTest.previousPositions = removedPosition
                                 mTempNewArrayList.add(mTemPPersonalityTest)
 
@@ -667,7 +667,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             // First top drop on a card: the second flag is set, a copy of the
                             // second adjective is stored, and the row text switches to the first
                             // adjective, or to its key when the value is empty.
-                            tempPlayedModel.AggettiviList[1]?.isSelected = true
+                            tempPlayedModel.aggettiviList[1]?.isSelected = true
                             val mTemPPersonalityTest = New_Temp_PlayTestModel()
                             mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
 
@@ -677,24 +677,24 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             var BackAggetive = ArrayList<AggettiviCoppieModel>()
 
                             var model = AggettiviCoppieModel()
-                            model.equationPosition = MainTestPersonality!!.get(removedPosition).AggettiviList.get(1)!!.equationPosition
-                            model.value = MainTestPersonality!!.get(removedPosition).AggettiviList.get(1)!!.value
-                            model.position = MainTestPersonality!!.get(removedPosition).AggettiviList.get(1)!!.position
-                            model.key = MainTestPersonality!!.get(removedPosition).AggettiviList.get(1)!!.key
-                            model.length = MainTestPersonality!!.get(removedPosition).AggettiviList.get(1)!!.length
+                            model.equationPosition = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.equationPosition
+                            model.value = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.value
+                            model.position = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.position
+                            model.key = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.key
+                            model.length = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.length
 
                             BackAggetive.add(model)
 
-                            mTemPPersonalityTest.AggetiveArraylist = BackAggetive
+                            mTemPPersonalityTest.aggetiveArraylist = BackAggetive
                             mTempNewArrayList.add(mTemPPersonalityTest)
 
                             val mContainerVals: LinearLayout = (mView as LinearLayout).findViewWithTag<LinearLayout>(removedPosition)!!
                             for (k in 0..mContainerVals.childCount - 1) {
                                 val v = mContainerVals.getChildAt(k)
-                                if (MainTestPersonality!![removedPosition].AggettiviList[0]?.value == "") {
-                                    (v as TextView).setText(MainTestPersonality!![removedPosition].AggettiviList[0]?.key)
+                                if (MainTestPersonality!![removedPosition].aggettiviList[0]?.value == "") {
+                                    (v as TextView).setText(MainTestPersonality!![removedPosition].aggettiviList[0]?.key)
                                 } else {
-                                    (v as TextView).setText(MainTestPersonality!![removedPosition].AggettiviList[0]?.value)
+                                    (v as TextView).setText(MainTestPersonality!![removedPosition].aggettiviList[0]?.value)
                                 }
                             }
                         }

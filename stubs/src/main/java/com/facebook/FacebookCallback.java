@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's login callback type (see LoginManager for when each is called).
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
