@@ -2,18 +2,44 @@ package com.calvedex
 
 import android.app.Activity
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.calvedex.view.activities.login.LoginActivity
+import com.facebook.login.LoginManager
+import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Drives the app as Android would: starts the activities it asks for and runs its main looper. */
 object Screens {
     val app get() = RuntimeEnvironment.getApplication()
+
+    /** Starts a test on a fresh store, signed out, with the tap debounce's time passed. */
+    fun reset() {
+        FirebaseFirestore.resetForTests()
+        LoginManager.getInstance().logOut()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+
+    /** Signs the Facebook stand-in's account in through LoginActivity; returns the screen it opens. */
+    fun login(id: String, first: String, last: String, email: String? = "$id@example.com"): Activity {
+        System.setProperty("facebook.user.id", id)
+        System.setProperty("facebook.user.first_name", first)
+        System.setProperty("facebook.user.last_name", last)
+        if (email == null) System.clearProperty("facebook.user.email") else System.setProperty("facebook.user.email", email)
+        val login = open(Intent(app, LoginActivity::class.java))
+        login.findViewById<View>(R.id.mLoginWithFacebook).performClick()
+        idle()
+        return follow()!!
+    }
 
     /** Creates, starts and resumes the activity that [intent] names. */
     fun open(intent: Intent): Activity {
