@@ -21,11 +21,16 @@ import java.util.concurrent.TimeUnit
 object Screens {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Starts a test on a fresh store, signed out, with the tap debounce's time passed. */
+    private var resets = 0L
+
+    /**
+     * Starts a test on a fresh store, signed out, with the tap debounce's time passed: Robolectric
+     * starts every test's clock at the same time, so each test moves it further than the ones before.
+     */
     fun reset() {
         FirebaseFirestore.resetForTests()
         LoginManager.getInstance().logOut()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(++resets))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     }
 

@@ -84,14 +84,14 @@ class UserDetailActivity : AppCompatActivity(), View.OnClickListener{
             override fun onLoadingStarted(imageUri: String, view: View) {
                 // The placeholder goes on a view found by id each time. The safe call skips it
                 // when this layout has no such view.
-                val placeHolder = findViewById<CircleImageView>(R.id.mUserProfileHome)
+                val placeHolder = findViewById<CircleImageView>(R.id.profile_image)
                 placeHolder?.setImageResource(R.drawable.dummy_user)
 
             }
 
             // Failure and cancel show the same placeholder as the start of loading.
             override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
-                val placeHolder = findViewById<CircleImageView>(R.id.mUserProfileHome)
+                val placeHolder = findViewById<CircleImageView>(R.id.profile_image)
                 placeHolder?.setImageResource(R.drawable.dummy_user)
 
             }
@@ -102,7 +102,7 @@ class UserDetailActivity : AppCompatActivity(), View.OnClickListener{
             }
 
             override fun onLoadingCancelled(imageUri: String, view: View) {
-                val placeHolder = findViewById<CircleImageView>(R.id.mUserProfileHome)
+                val placeHolder = findViewById<CircleImageView>(R.id.profile_image)
                 placeHolder?.setImageResource(R.drawable.dummy_user)
             }
 

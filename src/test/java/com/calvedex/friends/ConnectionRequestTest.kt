@@ -1,0 +1,98 @@
+package com.calvedex.friends
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.calvedex.R
+import com.calvedex.Screens
+import com.calvedex.view.activities.home.drawerScreen.ConnectionReqActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectionRequestTest {
+    @Before
+    fun setUp() = Screens.reset()
+
+    @Test
+    fun tabsSwitchThePageAndSwapTheirLookAndEmptyTabsSayNoRequests() {
+        val conn = Friends.drawer(Screens.login("1001", "Mario", "Rossi"), R.id.mConnReqLay)
+        assertEquals(ConnectionReqActivity::class.java, conn.javaClass)
+        val pager = conn.findViewById<ViewPager>(R.id.mViewpager)
+        assertEquals(0, pager.currentItem)
+        assertEquals("Nessuna richiesta inviata", noData(conn, 0))
+        assertEquals("Nessuna richiesta ricevuta", noData(conn, 1))
+
+        Friends.tap(conn.findViewById<View>(R.id.mRecieveLayout))
+        assertEquals(1, pager.currentItem)
+        assertLook(conn, R.id.mRecieveLayout, R.drawable.drawable_tab_selected_right, R.id.mRecieve, R.color.color_FFFFFF)
+        assertLook(conn, R.id.mSendLayout, R.drawable.drawable_tab_unselected_left, R.id.mSend, R.color.color_7a010000)
+
+        Friends.tap(conn.findViewById<View>(R.id.mSendLayout))
+        assertEquals(0, pager.currentItem)
+        assertLook(conn, R.id.mSendLayout, R.drawable.drawable_tab_selected_left, R.id.mSend, R.color.color_FFFFFF)
+        assertLook(conn, R.id.mRecieveLayout, R.drawable.drawable_tab_unselected_right, R.id.mRecieve, R.color.color_7a010000)
+    }
+
+    @Test
+    fun sentTabListsMyRequestAndCancelDeletesBothEntries() {
+        val conn = Friends.drawer(Friends.request("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi"), R.id.mConnReqLay)
+        val sent = Friends.tab(conn, 0).findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals(listOf("Anna Bianchi"), Friends.names(sent))
+
+        Friends.tap(Friends.row(sent, "Anna Bianchi").findViewById<View>(R.id.mSentLay))
+        Screens.idle()
+        assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1001")))
+        assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1002")))
+        assertEquals("Nessuna richiesta inviata", noData(conn, 0))
+    }
+
+    @Test
+    fun acceptMakesBothFriends() {
+        val conn = receivedByAnna()
+        Friends.tap(Friends.row(Friends.tab(conn, 1).findViewById(R.id.mRecyclerView), "Mario Rossi").findViewById<View>(R.id.mAcceptImg))
+        Screens.idle()
+        val mario = Friends.docId("1001")
+        val anna = Friends.docId("1002")
+        assertEquals(listOf(anna to "1"), Friends.entries(mario))
+        assertEquals(listOf(mario to "1"), Friends.entries(anna))
+        assertEquals("Nessuna richiesta ricevuta", noData(conn, 1))
+    }
+
+    @Test
+    fun rejectDeletesBothEntries() {
+        val conn = receivedByAnna()
+        Friends.tap(Friends.row(Friends.tab(conn, 1).findViewById(R.id.mRecyclerView), "Mario Rossi").findViewById<View>(R.id.mCancelImg))
+        Screens.idle()
+        assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1001")))
+        assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1002")))
+        assertEquals("Nessuna richiesta ricevuta", noData(conn, 1))
+    }
+
+    /** Mario sends Anna a request; Anna opens her received tab, which lists Mario alone. */
+    private fun receivedByAnna(): Activity {
+        Friends.request("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi")
+        Friends.logout()
+        val conn = Friends.drawer(Screens.login("1002", "Anna", "Bianchi"), R.id.mConnReqLay)
+        Friends.tap(conn.findViewById<View>(R.id.mRecieveLayout))
+        val received = Friends.tab(conn, 1).findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals(listOf("Mario Rossi"), Friends.names(received))
+        return conn
+    }
+
+    /** The empty-list text page [index] shows, or null when it shows none. */
+    private fun noData(conn: Activity, index: Int): String? =
+        Friends.tab(conn, index).findViewById<TextView>(R.id.mNoDataFound).takeIf { it.isShown }?.text?.toString()
+
+    private fun assertLook(conn: Activity, tab: Int, background: Int, label: Int, colour: Int) {
+        assertEquals(background, shadowOf(conn.findViewById<View>(tab).background).createdFromResId)
+        assertEquals(ContextCompat.getColor(conn, colour), conn.findViewById<TextView>(label).currentTextColor)
+    }
+}
