@@ -49,7 +49,10 @@ class HomeTest {
         val main = Screens.login("1001", "Mario", "Rossi")
         Screens.idle()
         assertEquals("Mario Rossi", text(main, R.id.mUserNameHomeText))
-        assertEquals(R.drawable.dummy_user, shadowOf(main.findViewById<ImageView>(R.id.mUserProfileHome).drawable).createdFromResId)
+        // The picture's loader fails on its own thread (no network) and then shows the placeholder.
+        val picture = main.findViewById<ImageView>(R.id.mUserProfileHome)
+        for (i in 1..50) if (picture.drawable == null) Thread.sleep(100).also { Screens.idle() }
+        assertEquals(R.drawable.dummy_user, shadowOf(picture.drawable).createdFromResId)
         assertTrue(main.findViewById<View>(R.id.tv_game_not_played).isShown)
         assertEquals(listOf("0", "0"), counts(main))
 
