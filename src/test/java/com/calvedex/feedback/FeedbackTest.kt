@@ -172,7 +172,16 @@ class FeedbackTest {
 
         // Once "don't show again" was ticked, a tap goes straight to step 1.
         assertNull(pickFromTab(main))
-        assertEquals(FeedbackActivity1::class.java.name, shadowOf(Screens.app).nextStartedActivity.component!!.className)
+        val again = Screens.follow()!!
+        assertEquals(FeedbackActivity1::class.java, again.javaClass)
+        // Leaving asks first (ExitDialogFeedback): "stay" keeps step 1, "exit" closes it.
+        for (choice in listOf(R.id.mStayInLay, R.id.mExitLay)) {
+            tap(again.findViewById(R.id.mExitLay))
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals(again.getString(R.string.feedback_Exit), dialog.findViewById<TextView>(R.id.mDialogText).text.toString())
+            tap(dialog.findViewById(choice))
+            assertEquals(choice == R.id.mExitLay, again.isFinishing)
+        }
     }
 
     @Test
