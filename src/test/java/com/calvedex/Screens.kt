@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.calvedex.view.activities.login.LoginActivity
 import com.facebook.login.LoginManager
+import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
@@ -51,6 +52,28 @@ object Screens {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Taps [view] once the tap debounce's time has passed. */
+    fun tap(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        view.performClick()
+    }
+
+    /** Taps [id] on [screen] and returns the screen the tap opens. */
+    fun open(screen: Activity, id: Int): Activity {
+        tap(screen.findViewById(id))
+        idle(1)
+        return follow()!!
+    }
+
+    /** The users' documents in the app's store. */
+    fun basicInfo() = FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
+
+    /** The result of [task] once the main looper has run. */
+    fun <T> result(task: Task<T>): T {
+        idle()
+        return task.result
     }
 
     /** Lets [seconds] pass on the main looper (posted work, delays, Task listeners). */

@@ -23,7 +23,6 @@ import com.calvedex.friends.Friends
 import com.calvedex.view.activities.home.feedback.FeedbackActivity1
 import com.calvedex.view.fragments.sendReceivefeedback.ReceiveFeedFragment
 import com.calvedex.view.fragments.sendReceivefeedback.SenderFeedFragment
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,9 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,8 +53,7 @@ class FeedbackTest {
     private fun friends() = Friends.befriend("3001", "Anna", "Bianchi", "3002", "Luca", "Verdi")
 
     private fun tap(v: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
-        v.performClick()
+        Screens.tap(v)
         Screens.idle(1)
     }
 
@@ -116,14 +112,8 @@ class FeedbackTest {
     }
 
     /** The userFeedbackList documents of the user [fbId]. */
-    private fun feedbacks(fbId: String): List<Map<String, Any>> {
-        var docs: List<Map<String, Any>>? = null
-        FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
-            .document(Friends.docId(fbId)).collection("userFeedbackList").get()
-            .addOnSuccessListener { r -> docs = r.documents.map { it.data!! } }
-        Screens.idle()
-        return docs!!
-    }
+    private fun feedbacks(fbId: String): List<Map<String, Any>> =
+        Screens.result(Screens.basicInfo().document(Friends.docId(fbId)).collection("userFeedbackList").get()).documents.map { it.data!! }
 
     @Suppress("UNCHECKED_CAST")
     private fun Map<String, Any>.sub(key: String) = this[key] as Map<String, Any>
@@ -211,7 +201,7 @@ class FeedbackTest {
         val (main, _) = friends()
         send(confirm(pickFromTab(main)!!), "Grazie di tutto", false)
         // The second one starts from the friend's profile (My friends -> row -> mFeedbackLay).
-        val friends = Friends.drawer(main, R.id.mMyFriendsLay)
+        val friends = Screens.open(main, R.id.mMyFriendsLay)
         tap(Friends.row(friends.findViewById(R.id.mRecyclerView), friend))
         val profile = Screens.follow()!!
         tap(profile.findViewById(R.id.mFeedbackLay))
@@ -233,7 +223,7 @@ class FeedbackTest {
     @Test
     fun settingsSwitchStoresFeedbackStatus() {
         val main = Screens.login("3001", "Anna", "Bianchi")
-        val settings = Friends.drawer(main, R.id.mSettingLay)
+        val settings = Screens.open(main, R.id.mSettingLay)
         Screens.idle()
         val switch = settings.findViewById<SwitchCompat>(R.id.mFeedbackSwitch)
         assertTrue(switch.isChecked)
@@ -246,19 +236,13 @@ class FeedbackTest {
         assertEquals(true, status("3001"))
     }
 
-    private fun status(fbId: String): Any? {
-        var value: Any? = null
-        FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
-            .document(Friends.docId(fbId)).get().addOnSuccessListener { value = it["feedbackStatus"] }
-        Screens.idle()
-        return value
-    }
+    private fun status(fbId: String): Any? = Screens.result(Screens.basicInfo().document(Friends.docId(fbId)).get())["feedbackStatus"]
 
     @Test
     fun aFriendWhoBlocksFeedbackIsRefusedFromBothStarts() {
         friends()
         Friends.logout()
-        val settings = Friends.drawer(Screens.login("3002", "Luca", "Verdi"), R.id.mSettingLay)
+        val settings = Screens.open(Screens.login("3002", "Luca", "Verdi"), R.id.mSettingLay)
         Screens.idle()
         tap(settings.findViewById(R.id.mFeedbackSwitch))
         Friends.logout()
@@ -268,7 +252,7 @@ class FeedbackTest {
         assertEquals("Questo utente non riceve feedback", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(Screens.app).nextStartedActivity)
 
-        val friends = Friends.drawer(main, R.id.mMyFriendsLay)
+        val friends = Screens.open(main, R.id.mMyFriendsLay)
         tap(Friends.row(friends.findViewById(R.id.mRecyclerView), friend))
         val profile = Screens.follow()!!
         tap(profile.findViewById(R.id.mFeedbackLay))

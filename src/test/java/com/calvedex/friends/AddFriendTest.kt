@@ -26,7 +26,7 @@ class AddFriendTest {
         Friends.logout()
         Screens.login("1003", "Luca", "Verdi")
         Friends.logout()
-        return Friends.drawer(Screens.login("1001", "Mario", "Rossi"), R.id.mAddFriendLay) as AddFriendActivity
+        return Screens.open(Screens.login("1001", "Mario", "Rossi"), R.id.mAddFriendLay) as AddFriendActivity
     }
 
     @Test
@@ -35,7 +35,7 @@ class AddFriendTest {
         val rv = add.findViewById<RecyclerView>(R.id.mRecyclerView)
         assertEquals(listOf("Anna Bianchi", "Luca Verdi"), Friends.names(rv).sorted())
 
-        Friends.tap(Friends.row(rv, "Anna Bianchi").findViewById<View>(R.id.mAddFriendLay))
+        Screens.tap(Friends.row(rv, "Anna Bianchi").findViewById<View>(R.id.mAddFriendLay))
         Screens.idle()
         val row = Friends.row(rv, "Anna Bianchi")
         assertTrue(row.findViewById<View>(R.id.mSentLay).isShown)

@@ -23,19 +23,19 @@ class ConnectionRequestTest {
 
     @Test
     fun tabsSwitchThePageAndSwapTheirLookAndEmptyTabsSayNoRequests() {
-        val conn = Friends.drawer(Screens.login("1001", "Mario", "Rossi"), R.id.mConnReqLay)
+        val conn = Screens.open(Screens.login("1001", "Mario", "Rossi"), R.id.mConnReqLay)
         assertEquals(ConnectionReqActivity::class.java, conn.javaClass)
         val pager = conn.findViewById<ViewPager>(R.id.mViewpager)
         assertEquals(0, pager.currentItem)
         assertEquals("Nessuna richiesta inviata", noData(conn, 0))
         assertEquals("Nessuna richiesta ricevuta", noData(conn, 1))
 
-        Friends.tap(conn.findViewById<View>(R.id.mRecieveLayout))
+        Screens.tap(conn.findViewById<View>(R.id.mRecieveLayout))
         assertEquals(1, pager.currentItem)
         assertLook(conn, R.id.mRecieveLayout, R.drawable.drawable_tab_selected_right, R.id.mRecieve, R.color.color_FFFFFF)
         assertLook(conn, R.id.mSendLayout, R.drawable.drawable_tab_unselected_left, R.id.mSend, R.color.color_7a010000)
 
-        Friends.tap(conn.findViewById<View>(R.id.mSendLayout))
+        Screens.tap(conn.findViewById<View>(R.id.mSendLayout))
         assertEquals(0, pager.currentItem)
         assertLook(conn, R.id.mSendLayout, R.drawable.drawable_tab_selected_left, R.id.mSend, R.color.color_FFFFFF)
         assertLook(conn, R.id.mRecieveLayout, R.drawable.drawable_tab_unselected_right, R.id.mRecieve, R.color.color_7a010000)
@@ -43,11 +43,11 @@ class ConnectionRequestTest {
 
     @Test
     fun sentTabListsMyRequestAndCancelDeletesBothEntries() {
-        val conn = Friends.drawer(Friends.request("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi"), R.id.mConnReqLay)
+        val conn = Screens.open(Friends.request("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi"), R.id.mConnReqLay)
         val sent = Friends.tab(conn, 0).findViewById<RecyclerView>(R.id.mRecyclerView)
         assertEquals(listOf("Anna Bianchi"), Friends.names(sent))
 
-        Friends.tap(Friends.row(sent, "Anna Bianchi").findViewById<View>(R.id.mSentLay))
+        Screens.tap(Friends.row(sent, "Anna Bianchi").findViewById<View>(R.id.mSentLay))
         Screens.idle()
         assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1001")))
         assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1002")))
@@ -57,7 +57,7 @@ class ConnectionRequestTest {
     @Test
     fun acceptMakesBothFriends() {
         val conn = receivedByAnna()
-        Friends.tap(Friends.row(Friends.tab(conn, 1).findViewById(R.id.mRecyclerView), "Mario Rossi").findViewById<View>(R.id.mAcceptImg))
+        Screens.tap(Friends.row(Friends.tab(conn, 1).findViewById(R.id.mRecyclerView), "Mario Rossi").findViewById<View>(R.id.mAcceptImg))
         Screens.idle()
         val mario = Friends.docId("1001")
         val anna = Friends.docId("1002")
@@ -69,7 +69,7 @@ class ConnectionRequestTest {
     @Test
     fun rejectDeletesBothEntries() {
         val conn = receivedByAnna()
-        Friends.tap(Friends.row(Friends.tab(conn, 1).findViewById(R.id.mRecyclerView), "Mario Rossi").findViewById<View>(R.id.mCancelImg))
+        Screens.tap(Friends.row(Friends.tab(conn, 1).findViewById(R.id.mRecyclerView), "Mario Rossi").findViewById<View>(R.id.mCancelImg))
         Screens.idle()
         assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1001")))
         assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1002")))
@@ -80,8 +80,8 @@ class ConnectionRequestTest {
     private fun receivedByAnna(): Activity {
         Friends.request("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi")
         Friends.logout()
-        val conn = Friends.drawer(Screens.login("1002", "Anna", "Bianchi"), R.id.mConnReqLay)
-        Friends.tap(conn.findViewById<View>(R.id.mRecieveLayout))
+        val conn = Screens.open(Screens.login("1002", "Anna", "Bianchi"), R.id.mConnReqLay)
+        Screens.tap(conn.findViewById<View>(R.id.mRecieveLayout))
         val received = Friends.tab(conn, 1).findViewById<RecyclerView>(R.id.mRecyclerView)
         assertEquals(listOf("Mario Rossi"), Friends.names(received))
         return conn

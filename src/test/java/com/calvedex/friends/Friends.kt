@@ -11,7 +11,6 @@ import com.calvedex.controller.sharedPreferences.PrefData
 import com.calvedex.model.friendsModel.FriendListModel
 import com.calvedex.view.fragments.sendReceiveConnReq.ReceiveConnReqFragment
 import com.calvedex.view.fragments.sendReceiveConnReq.SendConnReqFragment
-import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -21,19 +20,6 @@ object Friends {
     fun logout() {
         PrefData.clearWholePreference(Screens.app)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
-    }
-
-    /** Taps [view] once the tap debounce's time has passed. */
-    fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
-        view.performClick()
-    }
-
-    /** Taps a drawer item of MainActivity [main] and returns the screen it opens. */
-    fun drawer(main: Activity, id: Int): Activity {
-        tap(main.findViewById(id))
-        Screens.idle(1)
-        return Screens.follow()!!
     }
 
     /** The row views [rv] shows once laid out. */
@@ -57,31 +43,20 @@ object Friends {
         .requireView()
 
     /** The friendList entries of the user whose basicInfo document is [docId], as (friend's docId, userType). */
-    fun entries(docId: String): List<Pair<String, String>> {
-        var list: List<Pair<String, String>>? = null
-        basicInfo().document(docId).collection("friendList").get()
-            .addOnSuccessListener { r -> list = r.documents.map { it["documentId"].toString() to it["userType"].toString() } }
-        Screens.idle()
-        return list!!
-    }
+    fun entries(docId: String): List<Pair<String, String>> =
+        Screens.result(Screens.basicInfo().document(docId).collection("friendList").get()).documents
+            .map { it["documentId"].toString() to it["userType"].toString() }
 
     /** The basicInfo document id of the Facebook user [fbId]. */
-    fun docId(fbId: String): String {
-        var id: String? = null
-        basicInfo().whereEqualTo("userFbId", fbId).get().addOnSuccessListener { r -> id = r.documents[0].id }
-        Screens.idle()
-        return id!!
-    }
-
-    private fun basicInfo() = FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
+    fun docId(fbId: String): String = Screens.result(Screens.basicInfo().whereEqualTo("userFbId", fbId).get()).documents[0].id
 
     /** Other logs in, then me logs in and sends other a request from AddFriendActivity; returns me's MainActivity. */
     fun request(meId: String, meFirst: String, meLast: String, otherId: String, otherFirst: String, otherLast: String): Activity {
         Screens.login(otherId, otherFirst, otherLast)
         logout()
         val main = Screens.login(meId, meFirst, meLast)
-        val add = drawer(main, R.id.mAddFriendLay)
-        tap(row(add.findViewById(R.id.mRecyclerView), "$otherFirst $otherLast").findViewById<View>(R.id.mAddFriendLay))
+        val add = Screens.open(main, R.id.mAddFriendLay)
+        Screens.tap(row(add.findViewById(R.id.mRecyclerView), "$otherFirst $otherLast").findViewById<View>(R.id.mAddFriendLay))
         Screens.idle()
         return main
     }
@@ -95,25 +70,22 @@ object Friends {
                  otherId: String, otherFirst: String, otherLast: String): Pair<Activity, FriendListModel> {
         request(meId, meFirst, meLast, otherId, otherFirst, otherLast)
         logout()
-        val conn = drawer(Screens.login(otherId, otherFirst, otherLast), R.id.mConnReqLay)
-        tap(conn.findViewById<View>(R.id.mRecieveLayout))
-        tap(row(tab(conn, 1).findViewById(R.id.mRecyclerView), "$meFirst $meLast").findViewById<View>(R.id.mAcceptImg))
+        val conn = Screens.open(Screens.login(otherId, otherFirst, otherLast), R.id.mConnReqLay)
+        Screens.tap(conn.findViewById<View>(R.id.mRecieveLayout))
+        Screens.tap(row(tab(conn, 1).findViewById(R.id.mRecyclerView), "$meFirst $meLast").findViewById<View>(R.id.mAcceptImg))
         Screens.idle()
         logout()
         val main = Screens.login(meId, meFirst, meLast)
         Screens.idle()
-        var friend: FriendListModel? = null
-        basicInfo().document(docId(meId)).collection("friendList").get().addOnSuccessListener { r ->
-            val data = r.documents.first { it["userFbId"] == otherId }.data!!
-            friend = FriendListModel().apply {
-                userName = data["name"].toString(); userId = data["userFbId"].toString()
-                documentId = data["documentId"].toString(); userImage = data["profilePic"].toString()
-                userEmail = data["email"].toString(); userDeviceType = data["deviceType"].toString()
-                userDeviceToken = data["deviceToken"].toString(); userDeviceId = data["deviceId"].toString()
-                userAuthId = data["userAuthId"].toString(); type = data["userType"].toString()
-            }
+        val data = Screens.result(Screens.basicInfo().document(docId(meId)).collection("friendList").get())
+            .documents.first { it["userFbId"] == otherId }.data!!
+        val friend = FriendListModel().apply {
+            userName = data["name"].toString(); userId = data["userFbId"].toString()
+            documentId = data["documentId"].toString(); userImage = data["profilePic"].toString()
+            userEmail = data["email"].toString(); userDeviceType = data["deviceType"].toString()
+            userDeviceToken = data["deviceToken"].toString(); userDeviceId = data["deviceId"].toString()
+            userAuthId = data["userAuthId"].toString(); type = data["userType"].toString()
         }
-        Screens.idle()
-        return main to friend!!
+        return main to friend
     }
 }

@@ -25,11 +25,11 @@ class MyFriendsTest {
         Screens.login("1003", "Luca", "Verdi")
         Friends.logout()
         val main = Friends.befriend("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi").first
-        val add = Friends.drawer(main, R.id.mAddFriendLay)
-        Friends.tap(Friends.row(add.findViewById(R.id.mRecyclerView), "Luca Verdi").findViewById<View>(R.id.mAddFriendLay))
+        val add = Screens.open(main, R.id.mAddFriendLay)
+        Screens.tap(Friends.row(add.findViewById(R.id.mRecyclerView), "Luca Verdi").findViewById<View>(R.id.mAddFriendLay))
         Screens.idle()
 
-        val my = Friends.drawer(main, R.id.mMyFriendsLay)
+        val my = Screens.open(main, R.id.mMyFriendsLay)
         assertEquals(MyFriendsActivity::class.java, my.javaClass)
         val rv = my.findViewById<RecyclerView>(R.id.mRecyclerView)
         assertEquals(listOf("Anna Bianchi"), Friends.names(rv))
@@ -48,18 +48,18 @@ class MyFriendsTest {
     @Test
     fun longPressAsksFirstAndOnlyYesRemovesTheFriendOnBothSides() {
         val main = Friends.befriend("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi").first
-        val my = Friends.drawer(main, R.id.mMyFriendsLay)
+        val my = Screens.open(main, R.id.mMyFriendsLay)
         val rv = my.findViewById<RecyclerView>(R.id.mRecyclerView)
         val mario = Friends.docId("1001")
         val anna = Friends.docId("1002")
 
         Friends.row(rv, "Anna Bianchi").findViewById<View>(R.id.mMainLay).performLongClick()
-        Friends.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.mNoLay))
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.mNoLay))
         Screens.idle()
         assertEquals(listOf(anna to "1"), Friends.entries(mario))
 
         Friends.row(rv, "Anna Bianchi").findViewById<View>(R.id.mMainLay).performLongClick()
-        Friends.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.mYesLay))
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.mYesLay))
         Screens.idle()
         assertEquals(emptyList<Any>(), Friends.entries(mario))
         assertEquals(emptyList<Any>(), Friends.entries(anna))

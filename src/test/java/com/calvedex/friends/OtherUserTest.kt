@@ -9,7 +9,6 @@ import com.calvedex.Screens
 import com.calvedex.model.friendsModel.FriendListModel
 import com.calvedex.view.activities.home.otherUsers.OtherUserActivity
 import com.calvedex.view.activities.home.otherUsers.OtherUserFriendActivity
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,13 +25,12 @@ class OtherUserTest {
     fun aFriendsRowOpensTheirProfileWithNameCountsAndButtons() {
         val main = Friends.befriend("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi").first
         // Anna's played tests of the current admin test: one made on a friend, one received in time, one too short.
-        val played = FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
-            .document(Friends.docId("1002")).collection("playedTest")
+        val played = Screens.basicInfo().document(Friends.docId("1002")).collection("playedTest")
         listOf("2" to 5L, "1" to 5L, "1" to 1L).forEach { (status, seconds) ->
             played.add(mapOf("testId" to "Tp7QmX2vR9cLk4NwB8zA", "playStatus" to status, "testTime" to 2L, "playedTestDuration" to seconds))
         }
-        val my = Friends.drawer(main, R.id.mMyFriendsLay)
-        Friends.tap(Friends.row(my.findViewById(R.id.mRecyclerView), "Anna Bianchi").findViewById<View>(R.id.mMainLay))
+        val my = Screens.open(main, R.id.mMyFriendsLay)
+        Screens.tap(Friends.row(my.findViewById(R.id.mRecyclerView), "Anna Bianchi").findViewById<View>(R.id.mMainLay))
         val other = Screens.follow()!!
         Screens.idle()
         assertEquals(OtherUserActivity::class.java, other.javaClass)
@@ -41,7 +39,7 @@ class OtherUserTest {
         assertEquals("1", other.findViewById<TextView>(R.id.testPersonalityreceivedfromOther).text.toString())
         assertTrue(listOf(R.id.profile_image, R.id.mPersonalityLay, R.id.mFeedbackLay).all { other.findViewById<View>(it).isShown })
 
-        Friends.tap(other.findViewById<View>(R.id.mFriendListLay))
+        Screens.tap(other.findViewById<View>(R.id.mFriendListLay))
         assertEquals(OtherUserFriendActivity::class.java, Screens.follow()!!.javaClass)
     }
 
@@ -60,7 +58,7 @@ class OtherUserTest {
         assertEquals(listOf(R.id.mAddFriendLay), shown(Friends.row(rv, "Sara Neri")))
         assertEquals(emptyList<Int>(), shown(Friends.row(rv, "Mario Rossi")))
 
-        Friends.tap(Friends.row(rv, "Luca Verdi").findViewById<View>(R.id.mFriendLay))
+        Screens.tap(Friends.row(rv, "Luca Verdi").findViewById<View>(R.id.mFriendLay))
         val luca = Screens.follow()!!
         assertEquals(OtherUserActivity::class.java, luca.javaClass)
         assertEquals("Luca Verdi", luca.findViewById<TextView>(R.id.mToolbarText).text.toString())
@@ -74,7 +72,7 @@ class OtherUserTest {
         val first = friendsOf(anna)
         val stale = friendsOf(anna)
 
-        Friends.tap(Friends.row(first, "Luca Verdi").findViewById<View>(R.id.mAddFriendLay))
+        Screens.tap(Friends.row(first, "Luca Verdi").findViewById<View>(R.id.mAddFriendLay))
         Screens.idle()
         assertEquals(listOf(R.id.mSentLay), shown(Friends.row(first, "Luca Verdi")))
         val mario = Friends.docId("1001")
@@ -83,7 +81,7 @@ class OtherUserTest {
         assertEquals(listOf(Friends.docId("1002") to "1", mario to "3"), Friends.entries(luca).sortedBy { it.second })
 
         // The second screen still offers Luca; its add finds the request already sent and writes nothing.
-        Friends.tap(Friends.row(stale, "Luca Verdi").findViewById<View>(R.id.mAddFriendLay))
+        Screens.tap(Friends.row(stale, "Luca Verdi").findViewById<View>(R.id.mAddFriendLay))
         Screens.idle()
         assertEquals(2, Friends.entries(mario).size)
         assertEquals(2, Friends.entries(luca).size)
@@ -92,7 +90,7 @@ class OtherUserTest {
     /** Opens [friend]'s profile and, from it, their friends; returns that list. */
     private fun friendsOf(friend: FriendListModel): RecyclerView {
         val other = Screens.open(Intent(Screens.app, OtherUserActivity::class.java).putExtra("model", friend))
-        Friends.tap(other.findViewById<View>(R.id.mFriendListLay))
+        Screens.tap(other.findViewById<View>(R.id.mFriendListLay))
         return Screens.follow()!!.findViewById(R.id.mRecyclerView)
     }
 

@@ -41,11 +41,8 @@ import java.time.Duration
 
 /** Opens Settings from the drawer of [main], as the user does. */
 internal fun settings(main: Activity): Activity {
-    ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
     main.findViewById<View>(R.id.relativeLayoutMenu).performClick()
-    main.findViewById<View>(R.id.mSettingLay).performClick()
-    Screens.idle(1)
-    return Screens.follow()!!
+    return Screens.open(main, R.id.mSettingLay)
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -27,12 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The documents of the collection at [path] in the app's store. */
-internal fun docs(path: String = "user/userDetail/basicInfo"): List<DocumentSnapshot> {
-    var list: List<DocumentSnapshot>? = null
-    FirebaseFirestore.getInstance().collection(path).get().addOnSuccessListener { list = it.documents }
-    Screens.idle()
-    return list!!
-}
+internal fun docs(path: String = "user/userDetail/basicInfo"): List<DocumentSnapshot> =
+    Screens.result(FirebaseFirestore.getInstance().collection(path).get()).documents
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {

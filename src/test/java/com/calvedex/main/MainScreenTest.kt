@@ -41,8 +41,7 @@ class MainScreenTest {
 
     /** Taps [id] (SClick's time passed) and lets the screen draw its frames, as the drawer's slide needs. */
     private fun tap(screen: Activity, id: Int) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
-        screen.findViewById<View>(id).performClick()
+        Screens.tap(screen.findViewById(id))
         val decor = screen.window.decorView
         val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
         repeat(60) {

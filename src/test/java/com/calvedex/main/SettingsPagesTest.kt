@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvedex.R
 import com.calvedex.Screens
+import com.calvedex.login.settings
 import com.calvedex.view.activities.home.drawerScreen.faq.FaqActivity
 import com.calvedex.view.activities.home.drawerScreen.setting.OpenWebsiteActivity
 import com.calvedex.view.activities.home.drawerScreen.termsAndConditions.Tc_PPActivity
@@ -17,33 +18,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsPagesTest {
     @Before
     fun setUp() = Screens.reset()
 
-    /** Opens [id] on [screen] and returns the screen it starts. */
-    private fun open(screen: Activity, id: Int): Activity {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
-        screen.findViewById<View>(id).performClick()
-        Screens.idle(1)
-        return Screens.follow()!!
-    }
-
-    private fun settings(): Activity {
-        val main = Screens.login("1001", "Mario", "Rossi")
-        main.findViewById<View>(R.id.relativeLayoutMenu).performClick()
-        return open(main, R.id.mSettingLay)
-    }
+    private fun settings(): Activity = settings(Screens.login("1001", "Mario", "Rossi"))
 
     private fun title(screen: Activity) = screen.findViewById<TextView>(R.id.mToolbarText).text.toString()
 
     @Test
     fun faqListsQuestionsAndTogglesAnswers() {
-        val faq = open(settings(), R.id.mFAQLay)
+        val faq = Screens.open(settings(), R.id.mFAQLay)
         assertEquals(FaqActivity::class.java, faq.javaClass)
         assertEquals("FAQ", title(faq))
         val list = faq.findViewById<RecyclerView>(R.id.mRecyclerView)
@@ -65,9 +52,9 @@ class SettingsPagesTest {
 
     @Test
     fun websiteShowsProgressUntilThePageFinishesOrFails() {
-        val faq = open(settings(), R.id.mFAQLay)
+        val faq = Screens.open(settings(), R.id.mFAQLay)
         for (finishes in listOf(true, false)) {
-            val site = open(faq, R.id.openWebsiteLink)
+            val site = Screens.open(faq, R.id.openWebsiteLink)
             assertEquals(OpenWebsiteActivity::class.java, site.javaClass)
             val web = site.findViewById<WebView>(R.id.webview)
             val progress = site.findViewById<View>(R.id.mProgressLay)
@@ -90,7 +77,7 @@ class SettingsPagesTest {
             Triple(R.id.mPrivacyPolicyLay, "Informativa sulla Privacy", "privacy_policy.html")
         )
         for ((row, heading, page) in pages) {
-            val shown = open(settings, row)
+            val shown = Screens.open(settings, row)
             assertEquals(Tc_PPActivity::class.java, shown.javaClass)
             assertEquals(heading, title(shown))
             assertEquals("file:///android_asset/$page", shadowOf(shown.findViewById<WebView>(R.id.webview)).lastLoadedUrl)

@@ -12,7 +12,6 @@ import com.calvedex.R
 import com.calvedex.Screens
 import com.calvedex.controller.utils.widgets.Graph
 import com.calvedex.controller.utils.widgets.ratingLine
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -95,13 +94,7 @@ class HomeTest {
         assertEquals(listOf(-0.25f, 0.25f), listOf(line.dot, ReflectionHelpers.getField<Float>(line, "mBlueDot")))
     }
 
-    private fun resetDate(docId: String): Date {
-        var date: Date? = null
-        FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
-            .document(docId).get().addOnSuccessListener { date = it.get("resetPersonality") as Date }
-        Screens.idle()
-        return date!!
-    }
+    private fun resetDate(docId: String): Date = Screens.result(Screens.basicInfo().document(docId).get()).get("resetPersonality") as Date
 
     @Test
     fun resetKeepsOnlyLaterPlaysOnTheBlueLine() {

@@ -31,7 +31,7 @@ class PersonalityTest {
     fun selfTestIsSavedAndShownAsOrangeDots() {
         val main = Screens.login("1001", "Mario", "Rossi")
         Screens.idle()
-        val intro = Friends.drawer(main, R.id.mTakesTestLay)
+        val intro = Screens.open(main, R.id.mTakesTestLay)
         intro.findViewById<View>(R.id.mTakesTestLay).performClick()
         assertTrue(intro.findViewById<View>(R.id.mContinueLay).isShown)
         intro.findViewById<View>(R.id.mProceedLay).performClick()
@@ -60,7 +60,7 @@ class PersonalityTest {
 
     /** Opens the test screen on myself from PersonalityActivity, as the drawer does. */
     private fun selfTest(): Activity {
-        val intro = Friends.drawer(Screens.login("1001", "Mario", "Rossi"), R.id.mTakesTestLay)
+        val intro = Screens.open(Screens.login("1001", "Mario", "Rossi"), R.id.mTakesTestLay)
         intro.findViewById<View>(R.id.mTakesTestLay).performClick()
         intro.findViewById<View>(R.id.mProceedLay).performClick()
         return Screens.follow()!!.also { Screens.idle() }
@@ -109,7 +109,7 @@ class PersonalityTest {
     @Test
     fun testOnAFriendCountsForBothAndShowsOnTheFriendsBlueLine() {
         val (main, _) = Friends.befriend("1001", "Mario", "Rossi", "2002", "Luigi", "Verdi")
-        val friends = Friends.drawer(main, R.id.mMyFriendsLay)
+        val friends = Screens.open(main, R.id.mMyFriendsLay)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
         Friends.row(friends.findViewById(R.id.mRecyclerView), "Luigi Verdi").findViewById<View>(R.id.mMainLay).performClick()
         val other = Screens.follow()!!

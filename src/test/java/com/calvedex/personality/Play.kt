@@ -14,7 +14,6 @@ import com.calvedex.controller.utils.widgets.Graph
 import com.calvedex.model.coppieModels.ClusterCoppieModel
 import com.calvedex.model.playTestResult.CompleteTestModel
 import com.calvedex.model.playTestResult.PlayTestModel
-import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowWindowManagerGlobal
 import org.robolectric.util.ReflectionHelpers
@@ -69,13 +68,8 @@ object Play {
     fun myDoc() = PrefData.getStringPrefs(Screens.app, PrefData.KEY_USER_DOC_ID, "")
 
     /** The playedTest documents of the user whose basicInfo document is [docId]. */
-    fun played(docId: String): List<Map<String, Any?>> {
-        var list: List<Map<String, Any?>>? = null
-        FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
-            .document(docId).collection("playedTest").get().addOnSuccessListener { r -> list = r.documents.map { it.data!! } }
-        Screens.idle()
-        return list!!
-    }
+    fun played(docId: String): List<Map<String, Any?>> =
+        Screens.result(Screens.basicInfo().document(docId).collection("playedTest").get()).documents.map { it.data!! }
 
     /** The saved result of each cluster of a played test. */
     @Suppress("UNCHECKED_CAST")
@@ -88,8 +82,7 @@ object Play {
             clusterValue = ClusterCoppieModel().apply { this.key = key; this.value = "Label $key"; dialogText = "About $key" }
             result = value
         } })
-        FirebaseFirestore.getInstance().collection("user").document("userDetail").collection("basicInfo")
-            .document(docId).collection("playedTest")
+        Screens.basicInfo().document(docId).collection("playedTest")
             .add(CompleteTestModel(pairs, "0", "x", "y", TEST, "Test", status, 2, duration))
         Screens.idle()
     }
