@@ -26,12 +26,13 @@ object Screens {
 
     /**
      * Starts a test on a fresh store, signed out, with the tap debounce's time passed: Robolectric
-     * starts every test's clock at the same time, so each test moves it further than the ones before.
+     * starts every test's clock at the same time, so each test moves it an hour further than the one
+     * before (no test runs its clock on by an hour), and the clock never goes back between tests.
      */
     fun reset() {
         FirebaseFirestore.resetForTests()
         LoginManager.getInstance().logOut()
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(++resets))
+        ShadowSystemClock.advanceBy(Duration.ofHours(++resets))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     }
 

@@ -19,8 +19,7 @@ public final class SClick {
     public static synchronized boolean check(String tag, long ms) {
         long now = SystemClock.elapsedRealtime();
         Long last = lastAccepted.get(tag);
-        // A time before the last accepted click means the clock was reset (a new Robolectric test).
-        if (last != null && now >= last && now - last < ms) {
+        if (last != null && now - last < ms) {
             return false;
         }
         lastAccepted.put(tag, now);
