@@ -10,6 +10,7 @@ import com.calvedex.R
 import com.calvedex.Screens
 import com.calvedex.view.activities.home.drawerScreen.ConnectionReqActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +53,30 @@ class ConnectionRequestTest {
         assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1001")))
         assertEquals(emptyList<Any>(), Friends.entries(Friends.docId("1002")))
         assertEquals("Nessuna richiesta inviata", noData(conn, 0))
+    }
+
+    @Test
+    fun aCancelledRequestSentAgainStaysOnBothSides() {
+        Screens.login("1003", "Luca", "Verdi")
+        Friends.logout()
+        val main = Friends.request("1001", "Mario", "Rossi", "1002", "Anna", "Bianchi")
+        val add = Screens.open(main, R.id.mAddFriendLay)
+        val users = add.findViewById<RecyclerView>(R.id.mRecyclerView)
+        Screens.tap(Friends.row(users, "Luca Verdi").findViewById<View>(R.id.mAddFriendLay))
+        Screens.idle()
+        val conn = Screens.open(main, R.id.mConnReqLay)
+        for (name in listOf("Anna Bianchi", "Luca Verdi")) {
+            Screens.tap(Friends.row(Friends.tab(conn, 0).findViewById(R.id.mRecyclerView), name).findViewById<View>(R.id.mSentLay))
+            Screens.idle()
+        }
+
+        Screens.tap(Friends.row(users, "Anna Bianchi").findViewById<View>(R.id.mAddFriendLay))
+        Screens.idle()
+        val mario = Friends.docId("1001")
+        val anna = Friends.docId("1002")
+        assertEquals(listOf(anna to "2"), Friends.entries(mario))
+        assertEquals(listOf(mario to "3"), Friends.entries(anna))
+        assertTrue(Friends.row(users, "Anna Bianchi").findViewById<View>(R.id.mSentLay).isShown)
     }
 
     @Test

@@ -605,30 +605,28 @@ class FriendServiceClass(val mActivity: Activity) {
 
     //function for accepting request
     fun acceptRequest(mFriendListModel: FriendListModel) {
-        // This is a live listener, not a one-time read, so it fires again on every change to the
-        // matched entries until removeAllListener runs.
-        mAcceptReqListener = mFireStore
+        // A one-time read: the tap acts once, on the matched entries as they are now.
+        mFireStore
             ?.collection("user")
             ?.document("userDetail")
             ?.collection("basicInfo")
             ?.document(userDetailModel?.documentId.toString())
             ?.collection("friendList")
             ?.whereEqualTo("documentId", mFriendListModel.documentId)
-            ?.addSnapshotListener(AcceptRequestListener(this, mFriendListModel))
+            ?.get()?.addOnSuccessListener { AcceptRequestListener(this, mFriendListModel).onEvent(it, null) }
     }
 
     //function for canceling request
     fun cancelRequest(mFriendListModel: FriendListModel, requestType: UserTypeEnum){
-        // This is a live listener on entries whose documentId matches the other user. It stays
-        // registered until removeAllListener runs.
-        mCancelReqListener = mFireStore
+        // A one-time read of the entries whose documentId matches the other user, as they are now.
+        mFireStore
             ?.collection("user")
             ?.document("userDetail")
             ?.collection("basicInfo")
             ?.document(userDetailModel?.documentId.toString())
             ?.collection("friendList")
             ?.whereEqualTo("documentId", mFriendListModel.documentId)
-            ?.addSnapshotListener(CancelRequestListener(this, mFriendListModel, requestType))
+            ?.get()?.addOnSuccessListener { CancelRequestListener(this, mFriendListModel, requestType).onEvent(it, null) }
 
     }
 
