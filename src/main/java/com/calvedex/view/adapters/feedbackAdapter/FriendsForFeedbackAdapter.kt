@@ -97,14 +97,14 @@ class FriendsForFeedbackAdapter(
                         holder.profileImage.setImageResource(com.calvedex.R.drawable.dummy_user)
                     }
 
-                    // On failure the placeholder stays and the progress area is left visible.
+                    // On failure the placeholder stays and the progress area is hidden.
                     override fun onLoadingFailed(
                         imageUri: String,
                         view: View,
                         failReason: FailReason
                     ) {
                         holder.profileImage.setImageResource(com.calvedex.R.drawable.dummy_user)
-                        holder.mProgressLay.visibility = View.VISIBLE
+                        holder.mProgressLay.visibility = View.GONE
                     }
 
                     override fun onLoadingComplete(
