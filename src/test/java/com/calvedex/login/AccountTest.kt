@@ -154,6 +154,18 @@ class AccountTest {
     }
 
     @Test
+    fun logoutAndDeactivationSignOutAnAccountDeactivatedElsewhere() {
+        for (button in listOf(R.id.mLogoutText, R.id.mDeactivateAccountText)) {
+            val setting = settings(Screens.login("1001", "Mario", "Rossi"))
+            Screens.basicInfo().document(docs().single { it["statusType"] == "active" }.id).update("statusType", "deactivate")
+            if (button == R.id.mLogoutText) Screens.tap(setting.findViewById(button)) else deactivate(setting)
+            Screens.idle()
+            assertEquals(emptyMap<String, Any>(), prefs)
+            assertTrue(Screens.follow() is LoginActivity)
+        }
+    }
+
+    @Test
     fun accountDeactivatedElsewhereSignsTheUserOut() {
         val main = Screens.login("1001", "Mario", "Rossi")
         Screens.idle()

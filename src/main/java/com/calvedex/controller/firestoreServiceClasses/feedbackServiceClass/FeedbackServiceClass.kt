@@ -70,13 +70,12 @@ class FeedbackServiceClass(private val mActivity: Activity) {
             Utils.showProgressDialog(mActivity)
         }
 
-        // Set by a separate request that nothing waits for. The list callback passes whatever
-        // value this holds when it runs. A missing field turns into the text "null" through the
-        // string template.
+        // Set by a separate request. The list callback waits for it before passing the text on. A
+        // missing field turns into the text "null" through the string template.
         var questions: String = ""
         val docRef = mFireStore?.collection("Admin")?.document("Feedback")
 
-        docRef?.get()?.addOnSuccessListener { documentSnapshot ->
+        val questionsRead = docRef?.get()?.addOnSuccessListener { documentSnapshot ->
 
             questions = "${documentSnapshot.get("Questions")}"
 
@@ -86,8 +85,8 @@ class FeedbackServiceClass(private val mActivity: Activity) {
         // listener is never called.
         docRef?.collection("FeedbackList")?.get()
             ?.addOnCompleteListener { task ->
-                val document = task.result
-                if (task.result != null) {
+                val document = if (task.isSuccessful) task.result else null
+                if (document != null) {
 
                     if (document!!.size() > 0) {
 
@@ -97,7 +96,9 @@ class FeedbackServiceClass(private val mActivity: Activity) {
                         val mFeedbackList: ArrayList<FeedbackListModel> =
                             feedbackList as ArrayList<FeedbackListModel>
 
-                        mGetFeedbackValuesListeners?.getFeedbackValuesListener(questions, mFeedbackList)
+                        questionsRead?.addOnCompleteListener {
+                            mGetFeedbackValuesListeners?.getFeedbackValuesListener(questions, mFeedbackList)
+                        }
                     }
                 }
 
@@ -117,20 +118,20 @@ class FeedbackServiceClass(private val mActivity: Activity) {
             Utils.showProgressDialog(mActivity)
         }
 
-        // Set by a separate request that nothing waits for, as in getFeedbackValues.
+        // Set by a separate request that the list callback waits for, as in getFeedbackValues.
         var questions: String = ""
         val docRef =
             mFireStore?.collection("Admin")?.document("SubFeedback")
 
-        docRef?.get()?.addOnSuccessListener { documentSnapshot ->
+        val questionsRead = docRef?.get()?.addOnSuccessListener { documentSnapshot ->
 
             questions = "${documentSnapshot.get("Questions")}"
 
         }
 
         docRef?.collection("SubFeedbackList")?.get()?.addOnCompleteListener { task ->
-            val document = task.result
-            if (task.result != null) {
+            val document = if (task.isSuccessful) task.result else null
+            if (document != null) {
 
                 if (document!!.size() > 0) {
 
@@ -140,7 +141,9 @@ class FeedbackServiceClass(private val mActivity: Activity) {
                     val mFeedbackList: ArrayList<SubFeedbackListModel> =
                         feedbackList as ArrayList<SubFeedbackListModel>
 
-                    mGetSubFeedbackValuesListeners?.getSubFeedbackValuesListener(questions, mFeedbackList)
+                    questionsRead?.addOnCompleteListener {
+                        mGetSubFeedbackValuesListeners?.getSubFeedbackValuesListener(questions, mFeedbackList)
+                    }
                 }
             }
 
@@ -249,7 +252,7 @@ class FeedbackServiceClass(private val mActivity: Activity) {
 
     /**
      * Newest first by date. An empty result still calls the listener with an empty list, so
-     * callers can clear what they show. A null result calls nothing.
+     * callers can clear what they show. A failed read or a null result calls nothing.
      */
     fun getSenderReceiverFeedList() {
 
@@ -260,7 +263,7 @@ class FeedbackServiceClass(private val mActivity: Activity) {
                 "date",
                 Query.Direction.DESCENDING
             )?.get()?.addOnCompleteListener { document ->
-                if (document.result != null) {
+                if (document.isSuccessful && document.result != null) {
                     if (document.result!!.size() > 0) {
                         val mFeedbackList = document.result!!.toObjects(SendReceiveFeedbackModel::class.java)
                         mGetListOfFeedbackListener?.getListOfFeedbacksListener(

@@ -20,7 +20,7 @@ internal class AcceptRequestListener(
     ) {
         // Only the first matching document is used; an empty snapshot changes nothing on either
         // side.
-        if (!snapShot!!.isEmpty) {
+        if (snapShot != null && !snapShot.isEmpty) {
             var map = snapShot.documents[0]
             val docId = snapShot.documents[0].id
             val friendList = map.toObject(FriendList::class.java)

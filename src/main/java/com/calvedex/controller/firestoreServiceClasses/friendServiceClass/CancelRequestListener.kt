@@ -18,7 +18,7 @@ internal class CancelRequestListener(
 ) : EventListener<QuerySnapshot> {
     override fun onEvent(snapShot: QuerySnapshot?, p1: FirebaseFirestoreException?) {
         // Only the first match is deleted; an empty snapshot leaves both sides untouched.
-        if (!snapShot!!.isEmpty) {
+        if (snapShot != null && !snapShot.isEmpty) {
             var map = snapShot.documents[0]
             val docId = snapShot.documents[0].id
             val friendList = map.toObject(FriendList::class.java)

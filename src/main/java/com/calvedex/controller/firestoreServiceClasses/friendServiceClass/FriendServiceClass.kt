@@ -99,7 +99,8 @@ class FriendServiceClass(val mActivity: Activity) {
             ?.document(mDocId)
             ?.collection("friendList")
             ?.addSnapshotListener { userArray, error ->
-                    if (!userArray!!.isEmpty) {
+                    if (userArray == null) return@addSnapshotListener
+                    if (!userArray.isEmpty) {
                         // A fresh list on every snapshot keeps entries that were deleted from the
                         // friend list from lingering.
                         mDocumentList = arrayListOf()
@@ -131,13 +132,18 @@ class FriendServiceClass(val mActivity: Activity) {
     private fun addAllUserInList() {
         var isExist = false
         var id = ""
+        // Called on every own friend-list snapshot: the previous all-user listener, and the one
+        // showUserToAdd left, are removed so that only this one delivers.
+        removeShowAddListener()
+        removeAddAllListener()
          mAddAllUserListener = mFireStore
             ?.collection("user")
             ?.document("userDetail")
             ?.collection("basicInfo")
             ?.addSnapshotListener { userArray, _ ->
+                if (userArray == null) return@addSnapshotListener
                 val friendArrayList = arrayListOf<FriendListModel>()
-                if (!userArray!!.isEmpty) {
+                if (!userArray.isEmpty) {
                     for (document in userArray.documents) {
                         val data = document.data
                         // The own profile is excluded by document id here, whereas showUserToAdd
@@ -305,13 +311,17 @@ class FriendServiceClass(val mActivity: Activity) {
 
     //fun call when add friend empty
     private fun showUserToAdd(){
+        // As in addAllUserInList, only the newest all-user listener stays registered.
+        removeAddAllListener()
+        removeShowAddListener()
         mShowAddUserListener = mFireStore
             ?.collection("user")
             ?.document("userDetail")
             ?.collection("basicInfo")
             ?.addSnapshotListener { userArray, error ->
+                if (userArray == null) return@addSnapshotListener
                 val friendArrayList = arrayListOf<FriendListModel>()
-                if (!userArray!!.isEmpty){
+                if (!userArray.isEmpty){
                     for (document in userArray.documents) {
                         val data = document.data
                         val friendModel = FriendListModel()
@@ -428,8 +438,9 @@ class FriendServiceClass(val mActivity: Activity) {
                 ?.document(it)
                 ?.collection("friendList")
                 ?.addSnapshotListener { userArray, error ->
+                     if (userArray == null) return@addSnapshotListener
                     val friendArrayList = arrayListOf<FriendListModel>()
-                     if (!userArray!!.isEmpty){
+                     if (!userArray.isEmpty){
                          for (document in userArray.documents) {
                              val data = document.data
                              val friendModel = FriendListModel()
@@ -474,8 +485,9 @@ class FriendServiceClass(val mActivity: Activity) {
                 ?.document(it)
                 ?.collection("friendList")
                 ?.addSnapshotListener { userArray, error ->
+                    if (userArray == null) return@addSnapshotListener
                     val friendArrayList = arrayListOf<FriendListModel>()
-                if (!userArray!!.isEmpty){
+                if (!userArray.isEmpty){
                     for (document in userArray.documents) {
                         val data = document.data
                         val friendModel = FriendListModel()
@@ -517,8 +529,9 @@ class FriendServiceClass(val mActivity: Activity) {
             ?.document(mDocId.toString())
             ?.collection("friendList")
             ?.addSnapshotListener { userArray, error ->
+                if (userArray == null) return@addSnapshotListener
                 val friendArrayList = arrayListOf<FriendListModel>()
-                if (!userArray!!.isEmpty) {
+                if (!userArray.isEmpty) {
                     for (document1 in userArray.documents) {
                         val data = document1.data
                         val friendModel = FriendListModel()
@@ -640,7 +653,8 @@ class FriendServiceClass(val mActivity: Activity) {
             ?.document(mFriendListModel?.documentId!!)
             ?.collection("friendList")
             ?.addSnapshotListener { userArray, _ ->
-                if (!userArray!!.isEmpty) {
+                if (userArray == null) return@addSnapshotListener
+                if (!userArray.isEmpty) {
                     val friendArrayList = arrayListOf<FriendListModel>()
                     for (document in userArray.documents) {
                         val data = document.data

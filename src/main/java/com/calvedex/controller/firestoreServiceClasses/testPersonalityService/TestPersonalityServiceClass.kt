@@ -342,9 +342,9 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
                                     it.orderBy("date", Query.Direction.DESCENDING)?.let {
                                         it.get()?.let {
                                             it.addOnCompleteListener { task ->
-                                                if (task.result != null) {
-                                                    // No plays at all reports two empty lists.
-                                                    if (task.result?.documents!!.size > 0) {
+                                                if (!task.isSuccessful || task.result != null) {
+                                                    // No plays at all, or a failed read, reports two empty lists.
+                                                    if (task.isSuccessful && task.result?.documents!!.size > 0) {
                                                         val result = task.result
                                                         val arrayList = ArrayList<DocumentSnapshot>()
                                                         arrayList.addAll(result!!.documents)
@@ -364,12 +364,12 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
                                                                                         "date",
                                                                                         Query.Direction.DESCENDING
                                                                                     )?.let {
-                                                                                        // This query pairs the orderBy on date with equality
-                                                                                        // filters on playStatus and testId. Firestore may
+                                                                                        // This query pairs the orderBy on date with filters on
+                                                                                        // playStatus ("0" and "1") and testId. Firestore may
                                                                                         // require a composite index for that combination.
-                                                                                        it.whereEqualTo(
+                                                                                        it.whereIn(
                                                                                             "playStatus",
-                                                                                            "1"
+                                                                                            listOf("0", "1")
                                                                                         )?.let {
                                                                                             it.whereEqualTo(
                                                                                                 "testId",
@@ -378,7 +378,7 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
                                                                                                 it.get()
                                                                                                     ?.let {
                                                                                                         it.addOnCompleteListener { task ->
-                                                                                                            if (task.result != null && task.result!!.size() > 0) {
+                                                                                                            if (task.isSuccessful && task.result != null && task.result!!.size() > 0) {
                                                                                                                 val result =
                                                                                                                     task.result
                                                                                                                 val tempList =

@@ -138,8 +138,9 @@ class HomeServiceClass(private val mActivity: Activity) {
             ?.whereEqualTo("testId", testId)
             ?.get()
             ?.addOnCompleteListener {
-                if (it.result != null) {
-                    if (it.result!!.documents.size <= 0) {
+                // A failed read counts as no blue line, so the screen still gets its lines.
+                if (!it.isSuccessful || it.result != null) {
+                    if (!it.isSuccessful || it.result!!.documents.size <= 0) {
                         Log.d("dadadada", "Blue not found ")
                         /*
                          no blue line: look for the latest orange line of this test
@@ -151,7 +152,7 @@ class HomeServiceClass(private val mActivity: Activity) {
                             ?.whereEqualTo("testId", testId)
                             ?.get()
                             ?.addOnCompleteListener { orangeLine ->
-                                if (orangeLine.result!!.documents.size <= 0) {
+                                if (!orangeLine.isSuccessful || orangeLine.result!!.documents.size <= 0) {
                                     // no orange line for this test: take the latest orange line of any test
                                     mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")?.document(mDocument)?.collection("playedTest")
                                         ?.limit(1)
@@ -159,7 +160,7 @@ class HomeServiceClass(private val mActivity: Activity) {
                                         ?.whereEqualTo("playStatus", "0")
                                         ?.get()
                                         ?.addOnCompleteListener { rrr ->
-                                            if (rrr.result!!.documents.size <= 0) {
+                                            if (!rrr.isSuccessful || rrr.result!!.documents.size <= 0) {
                                                 Log.d("dadadada", "orange not found second time ")
                                                 testListener?.getAllTests(orangeArray, blueArray)
                                             } else {
@@ -203,7 +204,7 @@ class HomeServiceClass(private val mActivity: Activity) {
                             ?.whereEqualTo("testId", testId)
                             ?.get()
                             ?.addOnCompleteListener { orangeLine ->
-                                if (orangeLine.result!!.documents.size <= 0) {
+                                if (!orangeLine.isSuccessful || orangeLine.result!!.documents.size <= 0) {
                                     Log.d("dadadada", "orange ggggggggg not found ")
                                     testListener?.getAllTests(orangeArray, blueArray)
                                 } else {

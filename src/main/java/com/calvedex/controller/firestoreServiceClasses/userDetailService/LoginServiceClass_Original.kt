@@ -16,7 +16,7 @@ import com.calvedex.controller.utils.CommonUtils
 import com.calvedex.controller.utils.Utils
 import com.calvedex.model.fireStoreModel.userDetailModel.UserDetailModel
 import com.calvedex.view.activities.login.LoginActivity
-import com.calvedex.view.fragments.HomeFragment
+import com.calvedex.view.activities.MainActivity
 
 /**
  * Links Facebook sign-in to Firebase Auth and the user/userDetail/basicInfo documents in
@@ -120,7 +120,7 @@ class LoginServiceClass_Original(private val mActivity: LoginActivity) {
                                 )
                                 Log.d("fsfsfssdf", "${value?.get("documentId")}")
                                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
-                                CommonUtils.performIntentFinish(mActivity, HomeFragment::class.java)
+                                CommonUtils.performIntentFinish(mActivity, MainActivity::class.java)
                             } else {
                                 auth?.signOut()
                                 mActivity.disconnectFromFacebook()
@@ -134,7 +134,7 @@ class LoginServiceClass_Original(private val mActivity: LoginActivity) {
                     addUser(token, mEmail, mProfilePic, mFacebookId)
                 }
             }
-            ?.addOnFailureListener { }
+            ?.addOnFailureListener { mActivity.runOnUiThread { Utils.hideProgressDialog() } }
 
     }
 
@@ -169,7 +169,7 @@ private fun addUser(token: AccessToken, mEmail: String, mProfilePic: String, mFa
                     // The Facebook session is disconnected even after successful sign-in here.
                     this@LoginServiceClass_Original.mActivity.disconnectFromFacebook()
 
-                    CommonUtils.performIntentFinishAffinity(this@LoginServiceClass_Original.mActivity, HomeFragment::class.java)
+                    CommonUtils.performIntentFinishAffinity(this@LoginServiceClass_Original.mActivity, MainActivity::class.java)
                 }
             }
         }

@@ -37,9 +37,10 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
         )?.get()?.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val document = task.result?.documents
-                // Uses the first basicInfo document matching this user with ACTIVE status.
-                val documentId = document!![0].id
-                mFireStore?.collection("user")?.document(
+                // Uses the first basicInfo document matching this user with ACTIVE status; with none,
+                // the user is only logged out.
+                val documentId = document?.firstOrNull()?.id
+                if (documentId != null) mFireStore?.collection("user")?.document(
                     "userDetail"
                 )?.collection("basicInfo")?.document(
                     documentId
@@ -79,7 +80,7 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
             ?.whereEqualTo("statusType", UserLoginStatus.ACTIVE.statusType)
             ?.get()
             ?.addOnCompleteListener { task ->
-                if (task.isSuccessful) {
+                if (task.isSuccessful && !task.result!!.isEmpty) {
                     val document = task.result?.documents
                     // The friend list is read under this stored "documentId" field value, not
                     // under the Firestore document id used for the update below.
@@ -98,6 +99,10 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
                   getUSerFriendList(documentIdString!!)
                 } else {
                     Log.d("no field", "No such document")
+                    // With no ACTIVE document left there is nothing to deactivate: the user is
+                    // logged out. A failed read only closes the dialog.
+                    mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                    if (task.isSuccessful) logoutUser()
                 }
             }?.addOnFailureListener { exception ->
                 Log.d("error", "get failed with ", exception)
@@ -105,8 +110,8 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
     }
 
     /**
-     * Any friend entries send the user through logoutUserDeactivate; an empty list means a plain
-     * logout.
+     * Any friend entries send the user through logoutUserDeactivate; an empty list, or a failed
+     * read, means a plain logout.
      */
     private fun getUSerFriendList(docId: String) {
         mFireStore?.collection("user")
@@ -136,6 +141,10 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
                     }
                     logoutUser()
                 }
+            }
+            ?.addOnFailureListener {
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                logoutUser()
             }
     }
 }

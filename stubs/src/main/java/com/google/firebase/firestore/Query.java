@@ -1,7 +1,7 @@
 // Small working replacement of the Firestore client for this app (in-memory, no server): a query on
-// one collection with equality filters, orderBy (documents without the field drop out), startAt /
-// endAt cursors on the ordered fields and limit. Values order as in Firestore: null, booleans,
-// numbers, dates, strings (by code point), lists, maps; ties go by document id.
+// one collection with equality and whereIn filters, orderBy (documents without the field drop
+// out), startAt / endAt cursors on the ordered fields and limit. Values order as in Firestore:
+// null, booleans, numbers, dates, strings (by code point), lists, maps; ties go by document id.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -46,6 +46,12 @@ public class Query {
         return q;
     }
 
+    public Query whereIn(String field, List<?> values) {
+        Query q = copy();
+        q.filters.add(new Object[]{field, null, values(values.toArray())});
+        return q;
+    }
+
     public Query orderBy(String field) {
         return orderBy(field, Direction.ASCENDING);
     }
@@ -85,12 +91,18 @@ public class Query {
 
     boolean matches(Map<String, Object> data) {
         for (Object[] f : filters) {
-            if (!data.containsKey((String) f[0]) || compare(data.get((String) f[0]), f[1]) != 0) return false;
+            if (!data.containsKey((String) f[0])) return false;
+            if (f.length > 2 ? !in((Object[]) f[2], data.get((String) f[0])) : compare(data.get((String) f[0]), f[1]) != 0) return false;
         }
         for (String field : orderFields) {
             if (!data.containsKey(field)) return false;
         }
         return true;
+    }
+
+    private static boolean in(Object[] values, Object value) {
+        for (Object v : values) if (compare(value, v) == 0) return true;
+        return false;
     }
 
     List<DocumentSnapshot> arrange(List<DocumentSnapshot> docs) {
