@@ -51,6 +51,7 @@ class LoginTest {
             listOf(PrefData.KEY_USER_ID, PrefData.KEY_USER_DOC_ID, PrefData.KEY_USER_NAME, PrefData.KEY_USER_IMAGE)
                 .map { PrefData.getStringPrefs(main, it, "") })
         assertTrue(PrefData.getBooleanPrefs(main, PrefData.KEY_IS_LOGIN))
+        assertNull(PrefData.getUserDetailModel(main, PrefData.KEY_USER_DETAIL_MODEL)) // none saved: none read
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.calvedex.R
 import com.calvedex.Screens
+import com.calvedex.controller.utils.Utils
 import com.calvedex.controller.utils.widgets.Graph
 import com.calvedex.controller.utils.widgets.ratingLine
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
@@ -67,6 +69,8 @@ class HomeTest {
         main.findViewById<View>(R.id.iconSad).performClick()
         assertEquals(main.getString(R.string.home_smiley_str), dialogText())
         val graph = main.findViewById<Graph>(R.id.graphLineView)
+        graph.setDots(graph.dots) // the rows handed back as they are stay
+        assertEquals(2, graph.dots.size)
         // Robolectric lays the screen out but never draws it; the graph learns its label column when drawn.
         graph.draw(Canvas(Bitmap.createBitmap(graph.width, graph.height, Bitmap.Config.ARGB_8888)))
         val y = Graph.mTextViewCanvasHeight * 1.5f
@@ -117,5 +121,18 @@ class HomeTest {
         Play.seed(me, "1", mapOf("L1C1" to -0.5f))
         homeTab(main)
         assertEquals(listOf(Triple("L1C01", -2f, -0.5f)), Play.graph(main))
+    }
+
+    /** The app's date and number helpers, on an Italian phone. */
+    @Test
+    @Config(qualifiers = "it")
+    fun dateAndNumberHelpersReadWhatTheyWrite() {
+        val date = Utils.convertToDate("05-03-21 02:30 PM")
+        assertEquals("05/mar/2021,02:30 PM", Utils.getDateTimeFromMillis(date.time))
+        assertEquals(date, Utils.ConvertToDateFromMilli("ven 05-03-2021 02:30 PM"))
+        assertTrue(Utils.currentDate.endsWith("M"))
+        assertEquals(listOf("ven", ""), listOf("05-03-2021", "05/03/2021").map { Utils.getDayName(it) })
+        assertEquals(Utils.parseDateString("05-03-2021"), Utils.selectPickerDateFormat("05/03/2021"))
+        assertEquals(-0.25f, Utils.getFloatValueUpToEight(-0.25f))
     }
 }

@@ -197,13 +197,13 @@ class PrefData {
         fun getUserDetailModel(
             context: Context,
             prefKey: String
-        ): UserDetailModel {
+        ): UserDetailModel? {
 
             val defPref = PreferenceManager.getDefaultSharedPreferences(context)
 
             val mGsonBuilder: Gson = Gson()
             // Expects JSON saved by setUserDetailModel under the same key; the anonymous TypeToken
-            // supplies the target type to Gson.
+            // supplies the target type to Gson. Null when no model was saved yet.
             return mGsonBuilder.fromJson<UserDetailModel>(defPref.getString(prefKey, null)
                 , object : TypeToken<UserDetailModel>() {
             }.type)

@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import java.io.ByteArrayOutputStream
 import java.text.DateFormatSymbols
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -169,7 +170,8 @@ class Utils {
         }
 
         /**
-         * Does nothing when no dialog was created or it is already hidden.
+         * Does nothing when no dialog was created or it is already hidden. Also hides the delete
+         * and document progress, which the user cannot cancel.
          */
         fun hideProgressDialog() {
             if (progressbarDialog != null) {
@@ -177,6 +179,7 @@ class Utils {
                     progressbarDialog!!.dismiss()
                 }
             }
+            progressDialog?.dismiss()
         }
 
         fun showDeleteProgressDialog(activity: Activity) {
@@ -226,7 +229,7 @@ class Utils {
 
         //Convert Date object from String Date
         fun convertToDate(dateString: String): Date {
-            val sdf = SimpleDateFormat("dd-MM-yy hh:mm login")
+            val sdf = SimpleDateFormat("dd-MM-yy hh:mm a")
             var convDate = Date()
             try {
                 convDate = sdf.parse(dateString)
@@ -239,7 +242,7 @@ class Utils {
 
 
         fun selectPickerDateFormat(date: String): Date? {
-            val curFormater = SimpleDateFormat("dd//yyyy")
+            val curFormater = SimpleDateFormat("dd/MM/yyyy")
             val sdf = SimpleDateFormat("dd/MM/yyyy")
 
             var parsedDate: Date? = null
@@ -254,7 +257,7 @@ class Utils {
 
         //Convert Date object from Milliseconds String Date
         fun ConvertToDateFromMilli(dateString: String): Date {
-            val sdf = SimpleDateFormat("EEE dd-MM-yyyy hh:mm login")
+            val sdf = SimpleDateFormat("EEE dd-MM-yyyy hh:mm a")
             var convDate = Date()
             try {
                 convDate = sdf.parse(dateString)
@@ -445,7 +448,8 @@ class Utils {
                 e.printStackTrace()
             }
 
-            val out = SimpleDateFormat("EEE").format(d)
+            // Input that is not dd-MM-yyyy has no day name.
+            val out = if (d != null) SimpleDateFormat("EEE").format(d) else ""
             return out
         }
 
@@ -453,7 +457,7 @@ class Utils {
         val currentDate: String
             get() {
                 val today = Calendar.getInstance()
-                val simpleDateFormat = SimpleDateFormat("dd/MMM/yyyy,hh:mm login")
+                val simpleDateFormat = SimpleDateFormat("dd/MMM/yyyy,hh:mm a")
                 return simpleDateFormat.format(today.time)
             }
 
@@ -566,7 +570,7 @@ class Utils {
 
         fun getDateTimeFromMillis(milliSeconds: Long): String {
             // Create a DateFormatter object for displaying date in specified format.
-            val formatter = SimpleDateFormat("dd/MMM/yyyy,hh:mm login")
+            val formatter = SimpleDateFormat("dd/MMM/yyyy,hh:mm a")
             // Create a calendar object that will convert the date and time value in milliseconds to date.
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = milliSeconds
@@ -580,7 +584,7 @@ class Utils {
          * zeros. The value is then parsed back to a Float, so float precision applies again.
          */
         fun getFloatValueUpToEight(value: Float): Float {
-            return java.lang.Float.valueOf(DecimalFormat("##.########").format(value.toDouble()))
+            return java.lang.Float.valueOf(DecimalFormat("##.########", DecimalFormatSymbols(Locale.ENGLISH)).format(value.toDouble()))
         }
 
         /**
@@ -772,7 +776,7 @@ class Utils {
             var myDate = ""
             try {
                 val currentDate = SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss",
+                    "yyyy-MM-dd HH:mm:ss",
                     Locale.ENGLISH
                 )
                 val date = currentDate.parse(dateTime)

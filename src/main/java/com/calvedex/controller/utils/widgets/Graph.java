@@ -59,11 +59,13 @@ public class Graph extends View {
     }
 
     /**
-     * The previous list is emptied before it is replaced. A list obtained earlier from getDots is
-     * therefore cleared as well.
+     * The previous list is emptied before it is replaced, so a list obtained earlier from getDots
+     * is cleared as well, unless that same list is passed back.
      */
     public void setDots(ArrayList<DotPositions> dots) {
-        this.dots.clear();
+        if (this.dots != dots) {
+            this.dots.clear();
+        }
         this.dots = dots;
     }
 
