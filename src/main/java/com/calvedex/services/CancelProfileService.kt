@@ -18,6 +18,7 @@ import com.calvedex.controller.firestoreServiceClasses.userDetailService.LogoutS
 import com.calvedex.model.fireStoreModel.DocumentIdModel
 
 import java.util.Random
+import java.util.concurrent.CountDownLatch
 
 class CancelProfileService : JobIntentService() {
     private val ACTION_REMOVING_DATA = "action.REMOVING_DATA"
@@ -67,6 +68,9 @@ class CancelProfileService : JobIntentService() {
         // Holds the list size, so the check below matches only the last entry; with 3 entries it
         // fires at i = 2.
         val lastIndex = mDocumentList.size
+        // Counts the entries whose callbacks are still to come. The job ends when onHandleWork
+        // returns, so this background thread waits below while the callbacks run on the main thread.
+        val pending = CountDownLatch(lastIndex)
         for (i in 0 until mDocumentList.size) {
             val documentId = mDocumentList[i].documentID
             mFireStore?.collection("user")
@@ -82,9 +86,10 @@ class CancelProfileService : JobIntentService() {
                         mFireStore?.collection("user")?.document("userDetail")
                             ?.collection("basicInfo")?.document(documentId)
                             ?.collection("friendList")?.whereEqualTo("documentId", mDocumentId)?.get()?.addOnSuccessListener { snapshot ->
-                                val friendDocumentId = snapshot.documents[0].id
-                                // The delete result is not awaited before completion is reported.
-                                mFireStore?.collection("user")?.document("userDetail")
+                                val friendDocumentId = snapshot.documents.getOrNull(0)?.id
+                                // The delete result is not awaited before completion is reported. A
+                                // list that no longer holds the entry has nothing to delete.
+                                if (friendDocumentId != null) mFireStore?.collection("user")?.document("userDetail")
                                     ?.collection("basicInfo")?.document(documentId)
                                     ?.collection("friendList")?.document(friendDocumentId)
                                     ?.delete()
@@ -94,17 +99,19 @@ class CancelProfileService : JobIntentService() {
                                     dataDeletedSuccessfully()
                                 }
                                 Log.e("successfullyDelete","delete successfully")
-                            }
-                    }
+                            }?.addOnCompleteListener { pending.countDown() }
+                    } else pending.countDown()
                 }
 
         }
+        pending.await()
     }
 
     //setting up notification
     fun setNotification() {
-        // Gives an id from 0 to 80 that is reused when the notification is updated.
-        notificationid = Random().nextInt(81)
+        // Gives an id from 1 to 80 that is reused when the notification is updated; startForeground
+        // takes no id 0.
+        notificationid = Random().nextInt(80) + 1
         notificationManager =
             this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From Oreo on, a notification must have a channel, so the channel is created before the

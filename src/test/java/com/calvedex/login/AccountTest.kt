@@ -19,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvedex.R
 import com.calvedex.Screens
 import com.calvedex.controller.sharedPreferences.PrefData
+import com.calvedex.controller.utils.Utils
+import com.calvedex.friends.Friends
 import com.calvedex.view.activities.login.LoginActivity
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,9 +73,17 @@ class AccountTest {
 
     private val prefs get() = Screens.app.getSharedPreferences("Impus", 0).all
 
-    /** Runs the queued jobs as the system does: binds each job's service and starts the job, which takes its work. */
-    private fun runJobs() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run) // JobIntentService's work thread, run in line
+    private fun titles() = shadowOf(Screens.app.getSystemService(NotificationManager::class.java)).allNotifications
+        .map { it.extras.getString(Notification.EXTRA_TITLE) }
+
+    /**
+     * Runs the queued jobs as the system does: binds each job's service and starts the job, which takes its work
+     * on a work thread while the main looper runs. Returns the notifications' titles when the work was completed.
+     */
+    private fun runJobs(): List<String?> {
+        var worker: Thread? = null
+        var atEnd = emptyList<String?>()
+        ShadowPausedAsyncTask.overrideExecutor { worker = Thread(it).apply { start() } } // JobIntentService's work thread
         for ((job, work) in Scheduler.queued.toList()) {
             @Suppress("UNCHECKED_CAST")
             val service = Robolectric.buildService(Class.forName(job.service.className) as Class<Service>).create().get()
@@ -81,7 +92,7 @@ class AccountTest {
             val callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IJobCallback::class.java)) { _, m, _ ->
                 when (m.name) {
                     "dequeueWork" -> work.takeUnless { handed }.also { handed = true }
-                    "completeWork" -> true
+                    "completeWork" -> true.also { atEnd = titles() }
                     "asBinder" -> binder
                     else -> null
                 }
@@ -90,7 +101,10 @@ class AccountTest {
             IJobService.Stub.asInterface(service.onBind(Intent())).startJob(JobParameters(binder, null, job.id,
                 PersistableBundle(), null, null, 0, false, false, false, null, null, null))
             Screens.idle()
+            for (i in 1..500) if (worker!!.isAlive) worker!!.join(10).also { Screens.idle() }
+            Screens.idle()
         }
+        return atEnd
     }
 
     private fun deactivate(setting: Activity) {
@@ -147,10 +161,29 @@ class AccountTest {
         assertTrue(Screens.follow() is LoginActivity)
         assertEquals(listOf(50), Scheduler.queued.map { it.first.id })
         assertEquals(listOf(1, 1), theirLists.map { docs(it).size })
-        runJobs()
+        assertEquals(listOf("Data deleted Successfully"), runJobs()) // the work ends once its callbacks are done
         assertEquals(listOf(0, 0), theirLists.map { docs(it).size })
-        val notes = shadowOf(Screens.app.getSystemService(NotificationManager::class.java)).allNotifications
-        assertEquals(listOf("Data deleted Successfully"), notes.map { it.extras.getString(Notification.EXTRA_TITLE) })
+    }
+
+    @Test
+    fun deactivatingSkipsAListThatNoLongerHoldsMe() {
+        Friends.request("1001", "Mario", "Rossi", "2002", "Luca", "Verdi")
+        Friends.logout()
+        deactivate(settings(Friends.request("1001", "Mario", "Rossi", "3003", "Sara", "Verdi")))
+        // Luca's device takes the request out of his list before the job runs.
+        val lucas = Screens.basicInfo().document(Friends.docId("2002")).collection("friendList")
+        lucas.document(Screens.result(lucas.get()).documents.single().id).delete()
+        runJobs()
+        assertEquals(listOf(emptyList<Pair<String, String>>(), emptyList()), listOf("2002", "3003").map { Friends.entries(Friends.docId(it)) })
+        assertEquals(listOf("Data deleted Successfully"), titles())
+    }
+
+    @Test
+    fun theDeleteProgressGoesWithTheOtherProgress() {
+        val login = Screens.open(Intent(Screens.app, LoginActivity::class.java))
+        Utils.showDeleteProgressDialog(login)
+        Utils.hideProgressDialog()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
