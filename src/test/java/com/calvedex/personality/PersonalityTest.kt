@@ -1,6 +1,7 @@
 package com.calvedex.personality
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -8,13 +9,17 @@ import com.calvedex.R
 import com.calvedex.Screens
 import com.calvedex.friends.Friends
 import com.calvedex.view.activities.home.personality.PersonalityActivity
+import com.calvedex.view.activities.home.personality.PersonalityActivity2
+import com.calvedex.view.activities.home.personality.PersonalityActivity2_Original
 import com.calvedex.view.activities.home.personality.PersonalityActivity2_with_undo_button_functionality
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -104,6 +109,53 @@ class PersonalityTest {
         Play.drag(test, Play.partner(d), 'R')
         assertTrue(test.isFinishing)
         assertEquals(-1f * if (Play.isAlpha(a)) 1 else -1, Play.results(Play.played(Play.myDoc()).single())[Play.cluster(a)])
+    }
+
+    @Test
+    fun leavingTheTestScreenStopsItsClockUntilTheUserIsBack() {
+        val intro = Screens.open(Screens.login("1001", "Mario", "Rossi"), R.id.mTakesTestLay)
+        intro.findViewById<View>(R.id.mTakesTestLay).performClick()
+        intro.findViewById<View>(R.id.mProceedLay).performClick()
+        val screen = Robolectric.buildActivity(PersonalityActivity2_with_undo_button_functionality::class.java,
+            shadowOf(Screens.app).nextStartedActivity).create().start().resume()
+        screen.pause() // left while the test still loads
+        Screens.idle()
+        screen.resume().visible()
+        Screens.idle()
+        screen.pause().resume()
+        val test = screen.get()
+        val words = Play.words(test)
+        words.dropLast(1).forEach { Play.drag(test, it, 'G') }
+        Thread.sleep(2300)
+        Play.drag(test, words.last(), 'G')
+        assertTrue((Play.played(Play.myDoc()).single()["playedTestDuration"] as Long) >= 2)
+    }
+
+    @Test
+    fun undoInTheFiveRowVariantsPutsBackTheCardThatHadTakenTheRow() {
+        Screens.login("1001", "Mario", "Rossi")
+        // Seven pairs A1/B1 .. A7/B7: five rows show, two wait.
+        val pairs = (1..7).map { n -> mapOf("key" to "coppia$n", "aggettiviList" to listOf("A$n", "B$n").map { mapOf("key" to it, "value" to it) }) }
+        FirebaseFirestore.getInstance().collection("Admin/CurrentTest/createdTestList").document(Play.TEST).update("arraylist", pairs)
+        for (type in listOf(PersonalityActivity2::class.java, PersonalityActivity2_Original::class.java)) {
+            val test = Screens.open(Intent(Screens.app, type)).also { Screens.idle() }
+            /** Drops the row of pair [n] on the green side, or undoes with null; then the rows show the pairs [rows]. */
+            fun step(n: Int?, rows: String) {
+                if (n == null) test.findViewById<View>(R.id.mUndoTest).performClick()
+                else Play.drag(test, Play.words(test).first { it.endsWith("$n") }, 'G')
+                Screens.idle()
+                assertEquals(rows, Play.words(test).joinToString("") { it.drop(1) })
+            }
+            step(1, "62345")
+            step(null, "12345")
+            step(1, "62345")
+            step(6, "72345")
+            step(null, "62345")
+            step(6, "72345")
+            step(2, "7345")
+            step(null, "72345")
+            step(3, "7245")
+        }
     }
 
     @Test

@@ -167,34 +167,29 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
                     }
 
                     // This model was dropped while nothing was queued. Its row is shown again with
-                    // its flags cleared, and the model is also put back at the front of the queue.
+                    // its flags cleared; it still sits in its slot, so it is not queued again.
                     if (tempPlayedModel.visibility == View.GONE) {
                         MainTestPersonality!![findRemovedValues].visibility = View.VISIBLE
                         for (j in tempPlayedModel.aggettiviList.indices) {
                             MainTestPersonality!![findRemovedValues].aggettiviList[j]?.isSelected = false
                         }
-                        MainTemp2TestPersonality!!.add(0, tempPlayedModel)
                         mTempNewArrayList.removeAt(mTempNewArrayList.size - 1)
                         Log.d("sdfsfsfsfs", "valus  "  )
 
                     } else {
-                        // Otherwise a queued item replaced the model in its slot, and the model
-                        // goes back into previousPositions. If the queue front already holds the
-                        // same key it is overwritten; if not, the model is pushed in front.
-                        if (MainTemp2TestPersonality!!.size>0) {
+                        // Otherwise a queued item replaced the model in its slot (after a top drop
+                        // the model itself may still sit there), and the model goes back into
+                        // previousPositions. If the queue front already holds the same key it is
+                        // overwritten; if not, the item that had replaced the model, if any, goes
+                        // back to the front of the queue, which may be empty by now.
+                        if (MainTemp2TestPersonality!!.size>0 && tempPlayedModel.key==MainTemp2TestPersonality!![0].key) {
                             Log.d("sdfsfsfsfs", "keys  " + MainTemp2TestPersonality!![0].key )
-
-                            if(tempPlayedModel.key==MainTemp2TestPersonality!![0].key){
-                                MainTemp2TestPersonality!!.set(0,tempPlayedModel)
-                                Log.d("sdfsfsfsfs", 0.toString() )
-                                MainTestPersonality!!.set(mTempNewArrayList[mTempNewArrayList.size - 1].previousPositions, mTempNewArrayList[mTempNewArrayList.size - 1].playTestModel)
-
-                            }else{
-                                MainTestPersonality!!.set(mTempNewArrayList[mTempNewArrayList.size - 1].previousPositions, mTempNewArrayList[mTempNewArrayList.size - 1].playTestModel)
-                                MainTemp2TestPersonality!!.add(0,tempPlayedModel)
-
-                            }
-
+                            MainTemp2TestPersonality!!.set(0,tempPlayedModel)
+                            Log.d("sdfsfsfsfs", 0.toString() )
+                            MainTestPersonality!!.set(mTempNewArrayList[mTempNewArrayList.size - 1].previousPositions, mTempNewArrayList[mTempNewArrayList.size - 1].playTestModel)
+                        }else{
+                            val replacedModel = MainTestPersonality!!.set(mTempNewArrayList[mTempNewArrayList.size - 1].previousPositions, mTempNewArrayList[mTempNewArrayList.size - 1].playTestModel)
+                            if (replacedModel !== tempPlayedModel) MainTemp2TestPersonality!!.add(0, replacedModel)
                         }
 
                         mTempNewArrayList.removeAt(mTempNewArrayList.size - 1)

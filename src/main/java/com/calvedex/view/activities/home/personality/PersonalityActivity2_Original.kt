@@ -178,8 +178,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                     }
 
                     // The popped card was hidden by a drop with no waiting cards. Its slot is
-                    // shown again, as many flags are cleared as the record's adjective list holds,
-                    // and the model goes to the front of the waiting list.
+                    // shown again and as many flags are cleared as the record's adjective list
+                    // holds; the model still sits in its slot, so it is not queued again.
                     if (tempPlayedModel.visibility == View.GONE) {    //****************TAKE BACK TO MINE
 
                         Log.d("sdfsfsfsf", "nothing 4")
@@ -188,14 +188,14 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                         for (j in 0..tempPlayAggetiveModelArraylist.size - 1) {
                             MainTestPersonality!!.get(fff).aggettiviList.get(j)?.isSelected = false
                         }
-                        MainTemp2TestPersonality!!.add(0, tempPlayedModel)
                         mTempNewArrayList.removeAt(mTempNewArrayList.size - 1)
                     } else {
                         Log.d("sdfsfsfsf", "nothing2"+tempPlayedModel.key)
                         // Otherwise the card returns to its previous slot. If a card with the same
                         // key is waiting, that entry is replaced and both flags are cleared. If
-                        // not, the model goes to the front of the waiting list with only the first
-                        // flag set.
+                        // not, only the first flag is set, and the card that had filled the slot,
+                        // if any (after a top drop the card itself may still sit there), goes to
+                        // the front of the waiting list.
                         if (MainTemp2TestPersonality!!.size > 0) {
                             var chk = false
                             var key = 0
@@ -220,10 +220,9 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
 
                             } else {
 
-                                MainTemp2TestPersonality!!.add(0, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
-
                                 undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
-                                MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
+                                val replacedCard = MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
+                                if (replacedCard !== tempPlayedModel) MainTemp2TestPersonality!!.add(0, replacedCard)
 
                                 MainTestPersonality!!.get(undoPosition).aggettiviList.get(0)?.isSelected = true
                                 MainTestPersonality!!.get(undoPosition).aggettiviList.get(1)?.isSelected = false
@@ -236,28 +235,29 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
 
                             // With no cards waiting, the flags depend on whether this was the
                             // first card flipped by a top drop: that card gets only the second
-                            // flag, any other card only the first.
+                            // flag, any other card only the first. The card that had filled the
+                            // slot, if any, becomes the waiting card again.
                             val key = mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel.key
                             undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
 
                             if (key == firstTimeDragKey) { //if equal
                                 Log.d("sadadadad", "equal")
-                                MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
+                                val replacedCard = MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
                                 MainTestPersonality!!.get(undoPosition).aggettiviList.get(0)!!.isSelected = false
                                 MainTestPersonality!!.get(undoPosition).aggettiviList.get(1)!!.isSelected = true
 
-                                MainTemp2TestPersonality!!.add(0, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
+                                if (replacedCard !== tempPlayedModel) MainTemp2TestPersonality!!.add(0, replacedCard)
 
                                 mTempNewArrayList.removeAt(mTempNewArrayList.size - 1)
                             } else {    //not equal
                                 Log.d("sadadadad", "not equal")
-                                MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
+                                val replacedCard = MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
                                 MainTestPersonality!!.get(undoPosition).aggettiviList.get(0)!!.isSelected = true
                                 MainTestPersonality!!.get(undoPosition).aggettiviList.get(1)!!.isSelected = false
 
-                                MainTemp2TestPersonality!!.add(0, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
+                                if (replacedCard !== tempPlayedModel) MainTemp2TestPersonality!!.add(0, replacedCard)
 
                                 mTempNewArrayList.removeAt(mTempNewArrayList.size - 1)
                             }

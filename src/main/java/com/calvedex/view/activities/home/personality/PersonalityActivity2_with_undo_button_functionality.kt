@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import com.calvedex.R
 import com.calvedex.controller.enumeratedClasses.PlayStatusTypeEnum
 import com.calvedex.controller.firestoreServiceClasses.testPersonalityService.TestPersonalityServiceClass
@@ -62,6 +63,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
     private var mTestTime : Long = 0
     var tempPlayedModel: TempPlayedModel= TempPlayedModel()
     var t: Timer = Timer()
+    @Volatile
     private var playedTestDuration: Long = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,8 +106,23 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
 
     override fun onPause() {
         super.onPause()
-        // Cancelling stops the seconds counter when the screen leaves the foreground.
+        // Cancelling stops the seconds counter when the screen leaves the foreground; onResume
+        // starts it again.
         t.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Once the list is there, a return to the screen counts on with a new timer, as a
+        // cancelled one takes no more tasks.
+        if (mArrayListTestPersonality != null) {
+            t = Timer()
+            t.scheduleAtFixedRate(object : TimerTask() {
+                override fun run() {
+                    playedTestDuration = playedTestDuration + 1
+                }
+            }, 1000, 1000)
+        }
     }
 
     fun getIntentData() {
@@ -202,9 +219,10 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
         setUpViews()
 
 
-        // Counts whole seconds on the Timer's own thread from the moment the list arrives.
-        // playedTestDuration is sent with the completed test.
-        t.scheduleAtFixedRate(object : TimerTask() {
+        // Counts whole seconds on the Timer's own thread from the moment the list arrives, if the
+        // screen is in front; otherwise onResume starts the count. playedTestDuration is sent
+        // with the completed test.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) t.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 playedTestDuration = playedTestDuration + 1
             }
