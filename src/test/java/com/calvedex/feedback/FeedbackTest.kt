@@ -9,12 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.calvedex.R
 import com.calvedex.Screens
@@ -23,6 +26,7 @@ import com.calvedex.friends.Friends
 import com.calvedex.view.activities.home.feedback.FeedbackActivity1
 import com.calvedex.view.fragments.sendReceivefeedback.ReceiveFeedFragment
 import com.calvedex.view.fragments.sendReceivefeedback.SenderFeedFragment
+import com.nostra13.universalimageloader.core.ImageLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -218,6 +223,44 @@ class FeedbackTest {
         val other = Screens.login("3002", "Luca", "Verdi")
         tap(other.findViewById(R.id.relativeLayoutFeedback))
         assertEquals(setOf(me, "Anonimo"), Friends.names(page<ReceiveFeedFragment>(other).findViewById(R.id.mRecyclerView)).toSet())
+    }
+
+    @Test
+    fun aFriendsStatusArrivingAfterTheScreenIsGoneOpensNothing() {
+        val (main, _) = friends()
+        tap(main.findViewById(R.id.relativeLayoutAddFeedback))
+        Screens.tap(Friends.row(main.findViewById<View>(R.id.container).findViewById(R.id.mRecyclerView), friend))
+        // The user leaves with Home and Android reclaims the screen before the status arrives.
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnStop(main); callActivityOnDestroy(main) }
+        Screens.idle(1)
+        assertNull(shadowOf(Screens.app).nextStartedActivity)
+    }
+
+    @Test
+    fun anAnonymousRowNeverGetsThePhotoOfTheRowItTookOver() {
+        val main = Screens.login("3002", "Luca", "Verdi")
+        val list = Screens.basicInfo().document(Friends.docId("3002")).collection("userFeedbackList")
+        fun receive(anonymous: Boolean, at: Long) = list.add(mapOf("feedbackType" to "receive", "userAnonymous" to anonymous,
+            "feedbackDes" to "Grazie", "date" to Date(at), "feedbackListModel" to mapOf("name" to "Affidabilità"),
+            "friendListModel" to mapOf("userName" to me, "userImage" to "drawable://${R.drawable.profile}")))
+        receive(false, 1000)
+        val loader = ImageLoader.getInstance()
+        loader.pause() // Anna's photo is still on its way when a newer, anonymous feedback is pulled in
+        tap(main.findViewById(R.id.relativeLayoutFeedback))
+        val rows = page<ReceiveFeedFragment>(main).findViewById<RecyclerView>(R.id.mRecyclerView)
+        Friends.rows(rows)
+        receive(true, 2000)
+        // The list is pulled to refresh.
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(page<ReceiveFeedFragment>(main)
+            .findViewById(R.id.mSwipeRefreshLayout), "mListener").onRefresh()
+        val (anonymous, anna) = Friends.rows(rows).map { it.findViewById<ImageView>(R.id.profile_image) }
+        loader.resume()
+        fun picture(v: ImageView) = v.drawable?.let { shadowOf(it).createdFromResId }
+        repeat(50) { if (picture(anna) != 0) Thread.sleep(100).also { Screens.idle() } }
+        Thread.sleep(300)
+        Screens.idle()
+        // Anna's row shows her photo (a bitmap, from no resource); the anonymous row keeps the placeholder.
+        assertEquals(listOf(R.drawable.dummy_user, 0), listOf(picture(anonymous), picture(anna)))
     }
 
     @Test

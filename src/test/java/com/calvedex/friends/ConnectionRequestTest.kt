@@ -10,6 +10,7 @@ import com.calvedex.R
 import com.calvedex.Screens
 import com.calvedex.view.activities.home.drawerScreen.ConnectionReqActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,7 +67,10 @@ class ConnectionRequestTest {
         Screens.idle()
         val conn = Screens.open(main, R.id.mConnReqLay)
         for (name in listOf("Anna Bianchi", "Luca Verdi")) {
-            Screens.tap(Friends.row(Friends.tab(conn, 0).findViewById(R.id.mRecyclerView), name).findViewById<View>(R.id.mSentLay))
+            val row = Friends.row(Friends.tab(conn, 0).findViewById(R.id.mRecyclerView), name)
+            // The row left over may reuse the cancelled one's view: it shows no cancel spinner.
+            assertFalse(row.findViewById<View>(R.id.mProgressCancelRequestLay).isShown)
+            Screens.tap(row.findViewById<View>(R.id.mSentLay))
             Screens.idle()
         }
 

@@ -12,6 +12,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.calvedex.R
 import com.calvedex.Screens
+import com.calvedex.personality.Play
 import hk.ids.gws.android.sclick.SClick
 import com.calvedex.view.activities.home.UserDetailActivity
 import com.calvedex.view.activities.home.drawerScreen.AddFriendActivity
@@ -125,6 +126,11 @@ class MainScreenTest {
         val picture = detail.findViewById<ImageView>(R.id.profile_image)
         repeat(100) { if (picture.drawable == null) Thread.sleep(100).also { Screens.idle() } }
         assertEquals(R.drawable.dummy_user, picture.drawable?.let { shadowOf(it).createdFromResId })
+
+        // A record with no picture at all still opens.
+        Screens.basicInfo().document(Play.myDoc()).update("profilePic", null)
+        tap(main, R.id.profile_image)
+        assertEquals("Mario Rossi", Screens.follow()!!.also { Screens.idle(1) }.findViewById<TextView>(R.id.mUserNameText).text.toString())
     }
 
     @Test

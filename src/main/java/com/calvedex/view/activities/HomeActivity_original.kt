@@ -639,7 +639,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         // Both profile images load the same URL, each with its own progress view. The placeholder
         // image is shown while loading and after a failure or cancel.
         imageLoader!!.displayImage(userDetailModel.profilePic, profile_image, imgDisplayOptions, object : ImageLoadingListener {
-            override fun onLoadingStarted(imageUri: String, view: View) {
+            override fun onLoadingStarted(imageUri: String?, view: View) {
                 mProgressLay1?.visibility = View.VISIBLE
                 profile_image?.setImageResource(R.drawable.dummy_user)//set dummy user image
             }
@@ -649,7 +649,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                 profile_image?.setImageResource(R.drawable.dummy_user)//set dummy user image
             }
 
-            override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+            override fun onLoadingComplete(imageUri: String?, view: View, loadedImage: Bitmap?) {
                 mProgressLay1?.visibility = View.GONE
                 profile_image?.setImageBitmap(loadedImage)
             }
@@ -662,7 +662,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         })
 
         imageLoader!!.displayImage(userDetailModel.profilePic, mUserProfileHome, imgDisplayOptions, object : ImageLoadingListener {
-            override fun onLoadingStarted(imageUri: String, view: View) {
+            override fun onLoadingStarted(imageUri: String?, view: View) {
                 mProgressLay?.visibility = View.VISIBLE
                 mUserProfileHome?.setImageResource(R.drawable.dummy_user)//set dummy user image
             }
@@ -672,7 +672,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                 mUserProfileHome?.setImageResource(R.drawable.dummy_user)//set dummy user image
             }
 
-            override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+            override fun onLoadingComplete(imageUri: String?, view: View, loadedImage: Bitmap?) {
                 mProgressLay?.visibility = View.GONE
                 mUserProfileHome?.setImageBitmap(loadedImage)
             }

@@ -109,8 +109,8 @@ class FragmentAddFeedback : Fragment(), FriendListListener {
         mArrayList = ArrayList()
         val listener = object : FriendsForFeedbackAdapter.OnClickListener {
             override fun onItemClick(model: FriendListModel) {
-                // This progress dialog is hidden first thing in checkFeedbackStatusUser, whatever
-                // status comes back.
+                // This progress dialog is hidden in checkFeedbackStatusUser, whatever status comes
+                // back, unless the fragment was left meanwhile.
                 Utils.showProgressDialog(activity!!)
                 mSettingServiceClass?.getAddFeedbackOtherUserStatus(model,
                     object : CheckUserFeedbackStatus {
@@ -145,6 +145,9 @@ class FragmentAddFeedback : Fragment(), FriendListListener {
     }
 
     fun checkFeedbackStatusUser(status: Boolean?, mFriendListModel: FriendListModel) {
+        // A fragment left before the status arrives has no activity to go on from, and the
+        // progress dialog went with that activity.
+        if (activity == null) return
         Utils.hideProgressDialog()
         // Only a status equal to the Disabled type blocks feedback; every other value, null
         // included, goes on to the feedback flow.

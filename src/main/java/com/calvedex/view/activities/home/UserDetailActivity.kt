@@ -81,7 +81,7 @@ class UserDetailActivity : AppCompatActivity(), View.OnClickListener{
         // The !! throws if onCreate failed before imageLoader was assigned.
         imageLoader!!.displayImage(userDetailModel.profilePic, profile_image, imgDisplayOptions, object : ImageLoadingListener {
 
-            override fun onLoadingStarted(imageUri: String, view: View) {
+            override fun onLoadingStarted(imageUri: String?, view: View) {
                 // The placeholder goes on a view found by id each time. The safe call skips it
                 // when this layout has no such view.
                 val placeHolder = findViewById<CircleImageView>(R.id.profile_image)
@@ -96,8 +96,9 @@ class UserDetailActivity : AppCompatActivity(), View.OnClickListener{
 
             }
 
-            override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
-                // On success the bitmap is set on profile_image itself.
+            override fun onLoadingComplete(imageUri: String?, view: View, loadedImage: Bitmap?) {
+                // On success the bitmap is set on profile_image itself. With no address the loader
+                // completes with no bitmap, which leaves the view empty.
                 profile_image?.setImageBitmap(loadedImage)
             }
 

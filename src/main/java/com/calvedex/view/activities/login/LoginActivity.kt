@@ -55,10 +55,10 @@ class LoginActivity : AppCompatActivity() {
             mLoginServiceClass = LoginServiceClass(this)
             try {
                 initView()
-                clickListener()
             } catch (ex: Exception) {
 
             }
+            clickListener()
         }
     }
 
@@ -133,7 +133,7 @@ class LoginActivity : AppCompatActivity() {
             }
             // Each phrase must appear verbatim in the current text, and only its first occurrence
             // is linked. If it is absent, indexOf gives -1 and setSpan throws, which the catch in
-            // onCreate swallows, skipping clickListener.
+            // onCreate swallows; the login button still gets its listener.
             val startIndexOfLink = textView.text.toString().indexOf(link.first)
             spannableString.setSpan(
                 clickableSpan, startIndexOfLink, startIndexOfLink + link.first.length,
@@ -161,6 +161,12 @@ class LoginActivity : AppCompatActivity() {
         LoginManager.getInstance().registerCallback(mCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 val request = GraphRequest.newMeRequest(loginResult.accessToken) { jsonObject, _ ->
+                    // A failed request, e.g. with no network, answers with no object: the login
+                    // is dropped as on a JSON error.
+                    if (jsonObject == null) {
+                        disconnectFromFacebook()
+                        return@newMeRequest
+                    }
                     try {
                         // getString throws JSONException when a field is absent. The catch then
                         // revokes permissions and logs out instead of signing in.

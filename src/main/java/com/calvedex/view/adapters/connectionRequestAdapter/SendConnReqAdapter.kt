@@ -61,6 +61,8 @@ class SendConnReqAdapter(private val mActivity: Activity, private var mArrayList
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = mArrayList[position]
         holder.mUserNameText.text = model.userName
+        // A recycled row may still show the cancel spinner of the row it showed before.
+        holder.mProgressCancelRequestLay.visibility = View.GONE
         if (model.type == UserTypeEnum.REQUEST_SENT.userType)
             holder.mSentLay.visibility = View.VISIBLE
 

@@ -110,6 +110,7 @@ class ReceiveConnReqFragment : Fragment(), FriendListListener {
 
                 // An empty result leaves the adapter's rows in place and only hides the list.
                 mSwipeRefreshLayout?.isRefreshing = false
+                mAdapter?.isListRefreshing(false)
                 mNoDataFound?.visibility = View.VISIBLE
                 mNoDataFound?.text = getString(R.string.no_req_receive)
                 mRecyclerView?.visibility = View.GONE

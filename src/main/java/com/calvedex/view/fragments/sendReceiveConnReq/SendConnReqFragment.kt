@@ -101,6 +101,7 @@ class SendConnReqFragment : Fragment(), FriendListListener {
             else {
                 // On an empty result the adapter keeps its old rows; the list is only hidden.
                 mSwipeRefreshLayout?.isRefreshing = false
+                mAdapter?.isListRefreshing(false)
                 mNoDataFound?.visibility = View.VISIBLE
                 mNoDataFound?.text = getString(R.string.no_invite_receive)
                 mRecyclerView?.visibility = View.GONE

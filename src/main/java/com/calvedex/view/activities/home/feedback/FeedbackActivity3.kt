@@ -260,7 +260,10 @@ class FeedbackActivity3 : AppCompatActivity(), View.OnClickListener,
             })
             mTagsAddedLay?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    invisibleImg.visibility = View.GONE
+                    // Clears the selection, whichever chip holds it.
+                    mSelectedItem = -1
+                    mTagsAddedLay?.removeAllViews()
+                    addedTagLayout()
                 }
             })
             mTagsAddedLay?.addView(mTagLay, params)

@@ -34,4 +34,10 @@ class SplashActivity : AppCompatActivity() {
             }
         }, 1500)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash left before its 1.5 seconds opens no next screen.
+        mHandler.removeCallbacksAndMessages(null)
+    }
 }

@@ -75,7 +75,9 @@ class SenderReceiverFeedbackAdapter(private var mArrayList: ArrayList<SendReceiv
         holder.mFeedbackValueText.text = model.feedbackListModel.name
         if (model.isUserAnonymous && model.feedbackType == FeedbackTypeEnum.RECEIVE_FEEDBACK.feedbackType) {
             // The placeholder is set explicitly because a recycled holder may still show the
-            // previous row's image.
+            // previous row's image, and a load still pending for that row is cancelled, or its
+            // photo would land here later.
+            imageLoader?.cancelDisplayTask(holder.profileImage)
             holder.profileImage.setImageResource(R.drawable.dummy_user)
         } else {
             getImageUrl(holder, model.friendListModel.userImage)
