@@ -43,6 +43,8 @@ class MyFriendsTest {
         Screens.idle()
         assertTrue(rv.isShown)
         assertEquals(listOf("Anna Bianchi"), Friends.names(rv))
+        my.recreate() // the phone turned: the screen comes back with the search typed
+        Screens.idle()
     }
 
     @Test

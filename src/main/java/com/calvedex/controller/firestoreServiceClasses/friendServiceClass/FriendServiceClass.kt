@@ -568,6 +568,9 @@ class FriendServiceClass(val mActivity: Activity) {
      * entries of active users.
      */
     fun getFilteredMyFriendList(text: String?) {
+        // Text typed, or restored on a turned screen, before getUserDetail has found the own
+        // document has no list to search yet.
+        if (mDocId.isEmpty()) return
         var newText = ""
         if (text!!.isNotEmpty()){
             newText = text.substring(0,1).uppercase(Locale.getDefault()) + text.substring(1).lowercase(Locale.getDefault())
