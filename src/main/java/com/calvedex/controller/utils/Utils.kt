@@ -59,11 +59,11 @@ class Utils {
      * Returns null when the string is not dd-MM-yyyy. The default lenient parser rolls
      * out-of-range fields over instead of rejecting them.
      */
-    fun ChangeInDateObject(dateString: String): Date? {
+    fun changeInDateObject(dateString: String): Date? {
         var date: Date? = null
-        val curFormater = SimpleDateFormat("dd-MM-yyyy")
+        val curFormatter = SimpleDateFormat("dd-MM-yyyy")
         try {
-            date = curFormater.parse(dateString)
+            date = curFormatter.parse(dateString)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -79,8 +79,8 @@ class Utils {
         var totalDuration = totalDuration
         totalDuration = totalDuration / 1000
         val percentage = progress.toDouble() / 100
-        val currentprogress = (totalDuration * percentage).toInt()
-        return currentprogress * 1000
+        val currentProgress = (totalDuration * percentage).toInt()
+        return currentProgress * 1000
     }
 
     companion object {
@@ -95,7 +95,7 @@ class Utils {
             toast.show()
         }
 
-        fun showAttentiionAlertDialog(context: Context, emptyFieldName: String) {
+        fun showAttentionAlertDialog(context: Context, emptyFieldName: String) {
             val dialog = AlertDialog.Builder(context).create()
             dialog.setTitle("Alert")
             dialog.setMessage(emptyFieldName)
@@ -242,12 +242,11 @@ class Utils {
 
 
         fun selectPickerDateFormat(date: String): Date? {
-            val curFormater = SimpleDateFormat("dd/MM/yyyy")
-            val sdf = SimpleDateFormat("dd/MM/yyyy")
+            val curFormatter = SimpleDateFormat("dd/MM/yyyy")
 
             var parsedDate: Date? = null
             try {
-                parsedDate = curFormater.parse(date)
+                parsedDate = curFormatter.parse(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -276,7 +275,6 @@ class Utils {
             val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
             return try {
                 val date = sdf.parse(dateString)
-                val dayName = DateFormat.format("EEEE", date) // Thursday
                 val monthNumber = DateFormat.format("MM", date) // 06
                 val day = DateFormat.format("dd", date)
                 compareTwoDates(dateString) + " " + day.toString() + "/" + monthNumber.toString()
@@ -330,12 +328,12 @@ class Utils {
          * Reads the string in the device zone with a 24-hour clock. Returns 0 when it does not
          * parse.
          */
-        fun ConvertDateInMillis(date: String): Long {
+        fun convertDateInMillis(date: String): Long {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             var time: Long
             try {
-                val date11 = simpleDateFormat.parse(date)
-                time = date11.time
+                val parsedDate = simpleDateFormat.parse(date)
+                time = parsedDate.time
             } catch (e: ParseException) {
                 e.printStackTrace()
                 time = 0L
@@ -348,15 +346,9 @@ class Utils {
          * Integer division truncates toward zero: 36 hours gives 1 and minus 36 hours gives -1.
          * Only whole 24-hour spans count.
          */
-        fun differenceInDays(dateEnd: Date, datestart: Date): Int {
-            val diff = dateEnd.time - datestart.time
-            val seconds = diff / 1000 % 60
-            val minutes = diff / (60 * 1000) % 60
-            val hours = diff / (60 * 60 * 1000)
-
-            val difference = dateEnd.time - datestart.time
-            val days_number = (difference / (1000 * 60 * 60 * 24)).toInt()
-            return days_number
+        fun differenceInDays(dateEnd: Date, dateStart: Date): Int {
+            val difference = dateEnd.time - dateStart.time
+            return (difference / (1000 * 60 * 60 * 24)).toInt()
         }
 
         /**
@@ -364,13 +356,12 @@ class Utils {
          * month gives the 2nd of the next month. Negative counts go backwards.
          */
         fun addDaysInDate(date: Date, noOfDays: Int): String {
-            val curFormater = SimpleDateFormat("dd-MM-yyyy")
+            val curFormatter = SimpleDateFormat("dd-MM-yyyy")
             val dateObj = Calendar.getInstance()
             dateObj.time = date
             dateObj.add(Calendar.DAY_OF_MONTH, noOfDays)
 
-            val dateString = curFormater.format(dateObj.time)
-            return dateString
+            return curFormatter.format(dateObj.time)
         }
 
         /**
@@ -449,8 +440,7 @@ class Utils {
             }
 
             // Input that is not dd-MM-yyyy has no day name.
-            val out = if (d != null) SimpleDateFormat("EEE").format(d) else ""
-            return out
+            return if (d != null) SimpleDateFormat("EEE").format(d) else ""
         }
 
         //current date
@@ -532,7 +522,7 @@ class Utils {
                 e.printStackTrace()
             }
 
-            return if (BLANK.length == 0) BLANK else BLANK
+            return BLANK
         }
 
         /**
@@ -711,13 +701,11 @@ class Utils {
          * turns into 0. Any positive current yields Infinity, which becomes Int.MAX_VALUE.
          */
         fun getProgressPercentage(currentDuration: Long, totalDuration: Long): Int {
-            var percentage: Double? = null
-
             val currentSeconds = (currentDuration / 1000).toInt().toLong()
             val totalSeconds = (totalDuration / 1000).toInt().toLong()
 
             // calculating percentage
-            percentage = currentSeconds.toDouble() / totalSeconds * 100
+            val percentage = currentSeconds.toDouble() / totalSeconds * 100
 
             // return percentage
             return percentage.toInt()
@@ -727,8 +715,8 @@ class Utils {
          * nothing opens.
          */
         fun shareAppUrl(mActivity: Activity) {
-            val packagename = mActivity.getPackageName()
-            Log.d("sadasdadad",packagename)
+            val packageName = mActivity.getPackageName()
+            Log.d("sadasdadad",packageName)
 
             try {
                 val share = Intent(Intent.ACTION_SEND)
@@ -736,7 +724,7 @@ class Utils {
                 share.putExtra(Intent.EXTRA_SUBJECT, "Improve")
                 share.putExtra(
                     Intent.EXTRA_TEXT,
-                    "Quanto sei consapevole di cosa pensano realmente di te i tuoi colleghi o i tuoi amici? Scoprilo con Improve…\n\n" + "https://play.google.com/store/apps/details?id=" + packagename + "\n\n"
+                    "Quanto sei consapevole di cosa pensano realmente di te i tuoi colleghi o i tuoi amici? Scoprilo con Improve…\n\n" + "https://play.google.com/store/apps/details?id=" + packageName + "\n\n"
                 )
                 mActivity.startActivity(Intent.createChooser(share, "Choose one"))
 
@@ -754,11 +742,11 @@ class Utils {
                 val df_utc =
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                 df_utc.timeZone = TimeZone.getTimeZone("UTC")
-                val date11 = df_utc.parse(dateString)
+                val parsedDate = df_utc.parse(dateString)
                 val df_local =
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                 df_local.timeZone = TimeZone.getDefault()
-                val finalDate = df_local.format(date11)
+                val finalDate = df_local.format(parsedDate)
                 Log.e("", "")
                 finalDate
             } catch (e: ParseException) {
@@ -780,8 +768,8 @@ class Utils {
                     Locale.ENGLISH
                 )
                 val date = currentDate.parse(dateTime)
-                val curr_date = gmttoLocalDate(date)
-                myDate = getDate(curr_date.time, "MM/dd/yyyy")
+                val localDate = gmtToLocalDate(date)
+                myDate = getDate(localDate.time, "MM/dd/yyyy")
                 Log.e("", "");
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -801,25 +789,21 @@ class Utils {
             return formatter.format(calendar.time)
         }
 
-        fun getDatetTimeInHours(dateFormat: String): String {
+        fun getDateTimeInHours(dateFormat: String): String {
             val formatter = SimpleDateFormat(dateFormat)
             val calendar = Calendar.getInstance()
-            var hours = calendar.time.hours
-            var minute = calendar.time.minutes
-            var seconds = calendar.time.seconds
             return formatter.format(calendar.time)
         }
 
         //convert utc time to local time
 
-        fun gmttoLocalDate(date: Date): Date {
+        fun gmtToLocalDate(date: Date): Date {
             val cal = Calendar.getInstance()
             val tz = cal.timeZone
             val id = tz.id
-            val lSttZone: TimeZone = TimeZone.getTimeZone(id)
-            val t = date.time + lSttZone.getOffset(date.time.toLong())
-            val newDt = Date(t)
-            return newDt
+            val localTimeZone: TimeZone = TimeZone.getTimeZone(id)
+            val t = date.time + localTimeZone.getOffset(date.time)
+            return Date(t)
         }
         fun device_id(mActivity: Activity): String {
             return Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
