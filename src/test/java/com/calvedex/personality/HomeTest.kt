@@ -129,7 +129,7 @@ class HomeTest {
     fun dateAndNumberHelpersReadWhatTheyWrite() {
         val date = Utils.convertToDate("05-03-21 02:30 PM")
         assertEquals("05/mar/2021,02:30 PM", Utils.getDateTimeFromMillis(date.time))
-        assertEquals(date, Utils.ConvertToDateFromMilli("ven 05-03-2021 02:30 PM"))
+        assertEquals(date, Utils.convertToDateFromMilli("ven 05-03-2021 02:30 PM"))
         assertTrue(Utils.currentDate.endsWith("M"))
         assertEquals(listOf("ven", ""), listOf("05-03-2021", "05/03/2021").map { Utils.getDayName(it) })
         assertEquals(Utils.parseDateString("05-03-2021"), Utils.selectPickerDateFormat("05/03/2021"))

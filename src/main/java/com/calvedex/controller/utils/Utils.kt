@@ -255,7 +255,7 @@ class Utils {
         }
 
         //Convert Date object from Milliseconds String Date
-        fun ConvertToDateFromMilli(dateString: String): Date {
+        fun convertToDateFromMilli(dateString: String): Date {
             val sdf = SimpleDateFormat("EEE dd-MM-yyyy hh:mm a")
             var convDate = Date()
             try {
