@@ -15,5 +15,5 @@ object Constants {
      * These values are compared and stored as text, so keep their exact spelling.
      */
     const val TYPE_SEND: String = "TYPE_SEND"
-    const val TYPE_RECIEVE: String = "TYPE_RECIEVE"
+    const val TYPE_RECEIVE: String = "TYPE_RECIEVE"
 }

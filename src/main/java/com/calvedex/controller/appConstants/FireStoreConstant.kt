@@ -31,7 +31,7 @@ object FireStoreConstant {
      * The stored field name differs from the constant name; the value is what matters.
      */
     const val ADJECTIVES_LIST = "aggettiviList"
-    const val ADJECTIVIES_KEY = "key"
+    const val ADJECTIVES_KEY = "key"
 
     const val PLAYED_BY_ME = "PlayedByMe"
     const val TEST_ID = "testId"

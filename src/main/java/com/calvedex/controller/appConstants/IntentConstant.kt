@@ -2,7 +2,7 @@ package com.calvedex.controller.appConstants
 
 object IntentConstant{
 
-    const val TYPE_FFEDBACK_REQ = 1
+    const val TYPE_FEEDBACK_REQ = 1
 
     /**
      * Same string as Constants.TYPE, so either constant names the same key.
