@@ -61,16 +61,16 @@ public class LocationPermission {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result, as on a cancelled request, stays false and counts as a denial. The
         // first denied entry stops the scan.
-        boolean allgranted = false;
+        boolean allGranted = false;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                allgranted = true;
+                allGranted = true;
             } else {
-                allgranted = false;
+                allGranted = false;
                 break;
             }
         }
-        if (allgranted) {
+        if (allGranted) {
             proceedAfterPermission();
         } else if (Build.VERSION.SDK_INT >= 23) {
             if (activity.shouldShowRequestPermissionRationale(permissionsRequired[0])

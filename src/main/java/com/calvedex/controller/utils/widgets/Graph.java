@@ -252,15 +252,15 @@ public class Graph extends View {
         for (int i = 0; i < dots.size(); i++) {
 
 
-            float x1 = dots.get(i).x2;
+            float x2 = dots.get(i).x2;
             int y1 = dots.get(i).y;
 
             /**
              * collect blue points
              */
-            if (x1 != -2) {
+            if (x2 != -2) {
                 Points points = new Points();
-                points.setX(x1);
+                points.setX(x2);
                 points.setY(y1);
                 pointsList.add(points);
 

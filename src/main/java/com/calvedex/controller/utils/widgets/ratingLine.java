@@ -66,11 +66,11 @@ public class ratingLine extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawaLines(canvas);
+        drawLines(canvas);
         invalidate();
     }
 
-    private Canvas drawaLines(Canvas canvas) {
+    private Canvas drawLines(Canvas canvas) {
         Paint pathPaint = new Paint();
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeWidth(dip2px(getContext(), 2));
