@@ -1,7 +1,6 @@
 package com.calvedex.controller.sharedPreferences
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
 import com.google.gson.Gson
@@ -53,136 +52,119 @@ class PrefData {
         /**[setBooleanPrefs] methods to edit and save boolean types in preference manager
          */
         fun setBooleanPrefs(context: Context, prefKey: String, value: Boolean): Boolean {
-            val settings: SharedPreferences
-            // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            // MODE_PRIVATE: only this app can read the file.
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             // commit() writes synchronously and returns whether the write reached storage.
             return settings.edit().putBoolean(prefKey, value).commit()
         }
 
         fun getBooleanPrefs(context: Context, prefKey: String): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             // A missing key yields false.
             return settings.getBoolean(prefKey, false)
 
         }
 
         fun getBooleanPrefs(context: Context, prefKey: String, defaultValue: Boolean): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.getBoolean(prefKey, defaultValue)
 
         }
 
         /**[setStringPrefs] saves a string value in the preferences
          */
-        fun setStringPrefs(context: Context, prefKey: String, Value: String): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
-            return settings.edit().putString(prefKey, Value).commit()
+        fun setStringPrefs(context: Context, prefKey: String, value: String): Boolean {
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
+            return settings.edit().putString(prefKey, value).commit()
         }
 
         fun getStringPrefs(context: Context, prefKey: String): String? {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             // Returns null when the key was never set.
             return settings.getString(prefKey, null)
         }
 
         fun getStringPrefs(context: Context, prefKey: String, defaultValue: String): String {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.getString(prefKey, defaultValue).toString()
         }
 
 
         fun setIntPrefs(context: Context, prefKey: String, value: Int): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.edit().putInt(prefKey, value).commit()
 
         }
 
         fun getIntPrefs(context: Context, prefKey: String): Int {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             // A missing key yields 0.
             return settings.getInt(prefKey, 0)
 
         }
 
         fun getIntPrefs(context: Context, prefKey: String, defaultValue: Int): Int {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.getInt(prefKey, defaultValue)
 
         }
 
         fun setLongPrefs(context: Context, prefKey: String, value: Long): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.edit().putLong(prefKey, value).commit()
 
         }
 
         fun getLongPrefs(context: Context, prefKey: String): Long {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.getLong(prefKey, 0)
 
         }
 
         fun getLongPrefs(context: Context, prefKey: String, defaultValue: Long): Long {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.getLong(prefKey, defaultValue)
 
         }
 
         fun setFloatPrefs(context: Context, prefKey: String, value: Float): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.edit().putFloat(prefKey, value).commit()
 
         }
 
         fun getFloatPrefs(context: Context, prefKey: String): Float {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.getFloat(prefKey, 0f)
 
         }
 
         fun getFloatPrefs(context: Context, prefKey: String, defaultValue: Long): Float {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             return settings.getFloat(prefKey, defaultValue.toFloat())
 
         }
 
 
         fun clearWholePreference(context: Context): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             // Clears only the PREFERENCE file; values written by the Def helpers or
             // setUserDetailModel stay in default preferences.
             return settings.edit().clear().commit()
         }
 
         fun remove(context: Context, prefKey: String): Boolean {
-            val settings: SharedPreferences
-            settings = context.getSharedPreferences(PREFERENCE, 0)
+            val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
             // Removing a key that is not present still succeeds.
             return settings.edit().remove(prefKey).commit()
 
         }
 
 
-        fun setDefStringPrefs(context: Context, prefKey: String, Value: String): Boolean {
+        fun setDefStringPrefs(context: Context, prefKey: String, value: String): Boolean {
             // Uses the default preferences file, which is separate from PREFERENCE.
             val defPref = PreferenceManager.getDefaultSharedPreferences(context)
-            return defPref.edit().putString(prefKey, Value).commit()
+            return defPref.edit().putString(prefKey, value).commit()
         }
 
         fun getDefStringPrefs(context: Context, prefKey: String): String? {
@@ -201,10 +183,10 @@ class PrefData {
 
             val defPref = PreferenceManager.getDefaultSharedPreferences(context)
 
-            val mGsonBuilder: Gson = Gson()
+            val mGson: Gson = Gson()
             // Expects JSON saved by setUserDetailModel under the same key; the anonymous TypeToken
             // supplies the target type to Gson. Null when no model was saved yet.
-            return mGsonBuilder.fromJson<UserDetailModel>(defPref.getString(prefKey, null)
+            return mGson.fromJson<UserDetailModel>(defPref.getString(prefKey, null)
                 , object : TypeToken<UserDetailModel>() {
             }.type)
         }
