@@ -235,7 +235,7 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
                             it.collection("playedTest").let {
                                 it.add(model)?.let {
                                     // Runs on completion whether or not the write succeeded, so
-                                    // onTestPLayed can fire even when a write failed.
+                                    // onTestPlayed can fire even when a write failed.
                                     it.addOnCompleteListener {
                                         // A test played on another user is also stored for the other side
                                         if (model.playStatus == PlayStatusTypeEnum.PLAYED_BY_ME_ON_OTHER.type) {
@@ -253,7 +253,7 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
                                                                 it.collection("playedTest").let {
                                                                     it.add(model)?.let {
                                                                         it.addOnCompleteListener {
-                                                                            onPlayedTestListener?.onTestPLayed()
+                                                                            onPlayedTestListener?.onTestPlayed()
                                                                         }
                                                                     }
                                                                 }
@@ -263,7 +263,7 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
                                                 }
                                             }
                                         } else {
-                                            onPlayedTestListener?.onTestPLayed()
+                                            onPlayedTestListener?.onTestPlayed()
                                         }
                                     }
                                 }

@@ -4,5 +4,5 @@ interface OnPlayedTestListener {
     /**
      * No arguments; implementers need an object expression, since this is not a fun interface.
      */
-    fun onTestPLayed()
+    fun onTestPlayed()
 }

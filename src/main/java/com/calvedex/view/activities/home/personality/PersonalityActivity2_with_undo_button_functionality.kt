@@ -756,7 +756,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                 playedTestDuration)
             Utils.showProgressDialog(this)
             testPersonalityServiceClass?.playedTestListener(object : OnPlayedTestListener {
-                override fun onTestPLayed() {
+                override fun onTestPlayed() {
                     Toast.makeText(this@PersonalityActivity2_with_undo_button_functionality,
                         "Test played successfully",
                         Toast.LENGTH_SHORT).show()
