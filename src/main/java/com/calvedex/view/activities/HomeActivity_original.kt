@@ -514,7 +514,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         // Orange comes first and blue second. Each value is either an average or the 2.0 marker.
         ratingLineView?.setDot(OrangeAvg, BlueAvg)
         graphLineView?.setOnTextClickListener(object : Graph.OnTextSelectListener {
-            override fun OnClick(description: String?) {
+            override fun onClick(description: String?) {
                 // Looks up the dialog text by the description the graph reports.
                 TextDialog(this@HomeActivity_original).showTextDialog(mapDialogText[description])
             }

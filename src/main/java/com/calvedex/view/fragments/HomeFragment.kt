@@ -274,7 +274,7 @@ class HomeFragment : Fragment() {
         /** On Text click listener to show detailed user's test result
          */
         graphLineView?.setOnTextClickListener(object : Graph.OnTextSelectListener{
-            override fun OnClick(text: String?) {
+            override fun onClick(text: String?) {
                 // The dialog text is looked up by the string Graph passes back. Entries are keyed
                 // by the padded cluster key, and a key with no entry passes null.
                 TextDialog(activity!!).showTextDialog(mapDialogText[text])

@@ -51,7 +51,7 @@ public class Graph extends View {
     private Paint mBackgroundPaint;
 
     public interface OnTextSelectListener {
-        public void OnClick(String key);
+        public void onClick(String key);
     }
 
     public ArrayList<DotPositions> getDots() {
@@ -494,7 +494,7 @@ public class Graph extends View {
             int k = mTextViewCanvasHeight * i;
             region.set(0, k, (int) halfOfView, k + mTextViewCanvasHeight);
             if (region.contains(x, y) && listener != null) {
-                listener.OnClick(dots.get(i).key);
+                listener.onClick(dots.get(i).key);
             }
         }
 
