@@ -8,7 +8,7 @@ import com.calvedex.model.playTestResult.PlayTestModel
  */
 class New_Temp_PlayTestModel {
     var previousPositions:Int=0
-    var aggetiveArraylist:ArrayList<AggettiviCoppieModel> = ArrayList<AggettiviCoppieModel>()
+    var aggettiviArraylist:ArrayList<AggettiviCoppieModel> = ArrayList<AggettiviCoppieModel>()
     var playTestModel= PlayTestModel()
     var key :String=""
     var visibility:Int=0

@@ -8,5 +8,5 @@ import com.calvedex.model.coppieModels.AggettiviCoppieModel
 class TempPlayedModel {
     var key :String=""
     var arrayPosition :Int=0
-    var aggetiveArraylist:ArrayList<AggettiviCoppieModel> = ArrayList<AggettiviCoppieModel>()
+    var aggettiviArraylist:ArrayList<AggettiviCoppieModel> = ArrayList<AggettiviCoppieModel>()
 }

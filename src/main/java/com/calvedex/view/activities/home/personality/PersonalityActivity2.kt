@@ -513,7 +513,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
                                 currentAdd.length = MainTestPersonality!![removedPosition].aggettiviList[0]!!.length
                                 val aggettiviCoppieModelArrayList = ArrayList<AggettiviCoppieModel>()
                                 aggettiviCoppieModelArrayList.add(currentAdd)
-                                mNewTempPlayTestModel.aggetiveArraylist = aggettiviCoppieModelArrayList
+                                mNewTempPlayTestModel.aggettiviArraylist = aggettiviCoppieModelArrayList
 
                                 mTempNewArrayList.add(mNewTempPlayTestModel)
                                 val playTest = MainTemp2TestPersonality!![0]
@@ -543,7 +543,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
                                 currentAdd.key = MainTestPersonality!![removedPosition].aggettiviList[0]!!.key
                                 currentAdd.length = MainTestPersonality!![removedPosition].aggettiviList[0]!!.length
                                 aggettiviCoppieModelArrayList.add(currentAdd)
-                                mNewTempPlayTestModel.aggetiveArraylist = aggettiviCoppieModelArrayList
+                                mNewTempPlayTestModel.aggettiviArraylist = aggettiviCoppieModelArrayList
 
                                 mNewTempPlayTestModel.previousPositions = removedPosition
                                 mTempNewArrayList.add(mNewTempPlayTestModel)
@@ -577,7 +577,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
                             currentAdd.key = MainTestPersonality!![removedPosition].aggettiviList[1]!!.key
                             currentAdd.length = MainTestPersonality!![removedPosition].aggettiviList[1]!!.length
                             aggettiviCoppieModelArrayList.add(currentAdd)
-                            mNewTempPlayTestModel.aggetiveArraylist = aggettiviCoppieModelArrayList
+                            mNewTempPlayTestModel.aggettiviArraylist = aggettiviCoppieModelArrayList
                             mTempNewArrayList.add(mNewTempPlayTestModel)
 
                             val rowLayout = (view as LinearLayout).findViewWithTag<LinearLayout>(removedPosition)!!

@@ -164,7 +164,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                 // then rebuilds the rows.
                 if (mTempNewArrayList.size > 0) {
                     tempPlayedModel = mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel
-                    var tempPlayAggetiveModelArraylist = mTempNewArrayList.get(mTempNewArrayList.size - 1).aggetiveArraylist
+                    var tempPlayAggetiveModelArraylist = mTempNewArrayList.get(mTempNewArrayList.size - 1).aggettiviArraylist
                     undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
                     var fff = 0
 
@@ -611,7 +611,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 var TempAggetivesList = ArrayList<AggettiviCoppieModel>()
                                 TempAggetivesList.add(aggetiveModel)
 
-                                tempPlayedModel2.aggetiveArraylist = TempAggetivesList
+                                tempPlayedModel2.aggettiviArraylist = TempAggetivesList
                                 mTempNewArrayList.add(tempPlayedModel2)
 
                                 val tempPlayModel = MainTemp2TestPersonality!!.get(0)
@@ -644,7 +644,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 newModel.length = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.length
                                 AggetiveList.add(newModel)
 
-                                mTemPPersonalityTest.aggetiveArraylist = AggetiveList
+                                mTemPPersonalityTest.aggettiviArraylist = AggetiveList
                                 mTemPPersonalityTest.previousPositions = removedPosition
                                 mTempNewArrayList.add(mTemPPersonalityTest)
 
@@ -685,7 +685,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
 
                             BackAggetive.add(model)
 
-                            mTemPPersonalityTest.aggetiveArraylist = BackAggetive
+                            mTemPPersonalityTest.aggettiviArraylist = BackAggetive
                             mTempNewArrayList.add(mTemPPersonalityTest)
 
                             val mContainerVals: LinearLayout = (mView as LinearLayout).findViewWithTag<LinearLayout>(removedPosition)!!

@@ -174,8 +174,8 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                 tempPlayedModel = mTempNewArrayList[mTempNewArrayList.size - 1]
                 undoPosition=tempPlayedModel.arrayPosition
                 // Adjectives are matched by key, and only within the pair recorded by the entry.
-                for(i in 0 until tempPlayedModel.aggetiveArraylist.size){
-                    var key=tempPlayedModel.aggetiveArraylist[i]?.key
+                for(i in 0 until tempPlayedModel.aggettiviArraylist.size){
+                    var key=tempPlayedModel.aggettiviArraylist[i]?.key
                     for(j in 0 until mArrayListTestPersonality!![undoPosition].aggettiviList.size){
                         if(key==mArrayListTestPersonality!![undoPosition].aggettiviList[j]?.key) {
                             mArrayListTestPersonality!![undoPosition].aggettiviList[j]?.isSelected = false
@@ -440,9 +440,9 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             aggetiviModel.position = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.position
                             aggetiviModel.key = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.key
                             aggetiviModel.length = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.length
-                            var aggetiveArraylist = ArrayList<AggettiviCoppieModel>()
-                            aggetiveArraylist.add(aggetiviModel)
-                            tempModel.aggetiveArraylist = aggetiveArraylist
+                            var aggettiviArraylist = ArrayList<AggettiviCoppieModel>()
+                            aggettiviArraylist.add(aggetiviModel)
+                            tempModel.aggettiviArraylist = aggettiviArraylist
                             mTempNewArrayList.add(tempModel)
 
                             mArrayListTestPersonality!![removedPosition].aggettiviList[0]?.isSelected = true
@@ -481,10 +481,10 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             aggetiviModel1.position = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.position
                             aggetiviModel1.key = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.key
                             aggetiviModel1.length = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.length
-                            var aggetiveArraylist = ArrayList<AggettiviCoppieModel>()
-                            aggetiveArraylist.add(aggetiviModel)
-                            aggetiveArraylist.add(aggetiviModel1)
-                            tempModel.aggetiveArraylist = aggetiveArraylist
+                            var aggettiviArraylist = ArrayList<AggettiviCoppieModel>()
+                            aggettiviArraylist.add(aggetiviModel)
+                            aggettiviArraylist.add(aggetiviModel1)
+                            tempModel.aggettiviArraylist = aggettiviArraylist
                             mTempNewArrayList.add(tempModel)
 
 
@@ -536,9 +536,9 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             aggetiviModel.position = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.position
                             aggetiviModel.key = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.key
                             aggetiviModel.length = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.length
-                            var aggetiveArraylist = ArrayList<AggettiviCoppieModel>()
-                            aggetiveArraylist.add(aggetiviModel)
-                            tempModel.aggetiveArraylist = aggetiveArraylist
+                            var aggettiviArraylist = ArrayList<AggettiviCoppieModel>()
+                            aggettiviArraylist.add(aggetiviModel)
+                            tempModel.aggettiviArraylist = aggettiviArraylist
                             mTempNewArrayList.add(tempModel)
 
                             mArrayListTestPersonality!![removedPosition].aggettiviList[0]?.isSelected = true
@@ -574,10 +574,10 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             aggetiviModel1.position = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.position
                             aggetiviModel1.key = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.key
                             aggetiviModel1.length = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.length
-                            var aggetiveArraylist = ArrayList<AggettiviCoppieModel>()
-                            aggetiveArraylist.add(aggetiviModel)
-                            aggetiveArraylist.add(aggetiviModel1)
-                            tempModel.aggetiveArraylist = aggetiveArraylist
+                            var aggettiviArraylist = ArrayList<AggettiviCoppieModel>()
+                            aggettiviArraylist.add(aggetiviModel)
+                            aggettiviArraylist.add(aggetiviModel1)
+                            tempModel.aggettiviArraylist = aggettiviArraylist
                             mTempNewArrayList.add(tempModel)
 
 
@@ -624,9 +624,9 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             aggetiviModel.position = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.position
                             aggetiviModel.key = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.key
                             aggetiviModel.length = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.length
-                            var aggetiveArraylist = ArrayList<AggettiviCoppieModel>()
-                            aggetiveArraylist.add(aggetiviModel)
-                            tempModel.aggetiveArraylist = aggetiveArraylist
+                            var aggettiviArraylist = ArrayList<AggettiviCoppieModel>()
+                            aggettiviArraylist.add(aggetiviModel)
+                            tempModel.aggettiviArraylist = aggettiviArraylist
                             mTempNewArrayList.add(tempModel)
 
 
@@ -658,15 +658,15 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             var tempModel = TempPlayedModel()
                             tempModel.key = mArrayListTestPersonality!![removedPosition].key
                             tempModel?.arrayPosition = removedPosition
-                            var aggetiveArraylist = ArrayList<AggettiviCoppieModel>()
+                            var aggettiviArraylist = ArrayList<AggettiviCoppieModel>()
                             var aggetiviModel1 = AggettiviCoppieModel()
                             aggetiviModel1.equationPosition = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.equationPosition
                             aggetiviModel1.value = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.value
                             aggetiviModel1.position = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.position
                             aggetiviModel1.key = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.key
                             aggetiviModel1.length = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.length
-                            aggetiveArraylist.add(aggetiviModel1)
-                            tempModel.aggetiveArraylist = aggetiveArraylist
+                            aggettiviArraylist.add(aggetiviModel1)
+                            tempModel.aggettiviArraylist = aggettiviArraylist
                             mTempNewArrayList.add(tempModel)
 
 
