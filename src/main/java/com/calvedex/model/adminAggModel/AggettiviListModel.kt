@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 class AggettiviListModel() :Parcelable{
 
-    open var aggettiviList:ArrayList<AggettiviModel> = ArrayList()
-    open var maxLength: Int = 0
+    var aggettiviList:ArrayList<AggettiviModel> = ArrayList()
+    var maxLength: Int = 0
     /**
      * Reads in write order, maxLength first and then the list; changing only one side misaligns
      * every later value.

@@ -4,11 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class AggettiviModel() : Parcelable{
-    open var length: Int = 0
-    open var value: String = ""
-    open var position: Int = 0
-    open var key: String = ""
-    open var equationPosition: String = ""
+    var length: Int = 0
+    var value: String = ""
+    var position: Int = 0
+    var key: String = ""
+    var equationPosition: String = ""
 
     /**
      * Field order here must mirror writeToParcel exactly: length, value, position, key,

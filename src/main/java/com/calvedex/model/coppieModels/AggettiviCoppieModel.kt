@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class AggettiviCoppieModel() : Parcelable {
-    open var equationPosition: String = ""
-    open var key: String = ""
-    open var length: Int = 0
-    open var value: String = ""
-    open var position: Int = 0
-     open var isSelected: Boolean = false
+    var equationPosition: String = ""
+    var key: String = ""
+    var length: Int = 0
+    var value: String = ""
+    var position: Int = 0
+    var isSelected: Boolean = false
 
     /**
      * Reads in write order, with the selection byte last. It shares its first five fields and

@@ -8,11 +8,11 @@ import android.os.Parcelable
  * so the two byte streams are not interchangeable.
  */
 class AggettiviCoppieModelTemp() : Parcelable {
-    open var equationPosition: String = ""
-    open var key: String = ""
-    open var length: Int = 0
-    open var value: String = ""
-    open var position: Int = 0
+    var equationPosition: String = ""
+    var key: String = ""
+    var length: Int = 0
+    var value: String = ""
+    var position: Int = 0
 
     /**
      * Order must match writeToParcel: equationPosition, key, length, value, position.

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class CoppieModel() : Parcelable {
-    open var key: String = ""
-    open var position: Int = 0
-    open var aggettiviList: ArrayList<AggettiviCoppieModel> = ArrayList()
-    open var clusterValue: ClusterCoppieModel = ClusterCoppieModel()
+    var key: String = ""
+    var position: Int = 0
+    var aggettiviList: ArrayList<AggettiviCoppieModel> = ArrayList()
+    var clusterValue: ClusterCoppieModel = ClusterCoppieModel()
 
     /**
      * Reads key, position, cluster, then list, matching writeToParcel.

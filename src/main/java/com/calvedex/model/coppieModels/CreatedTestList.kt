@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class CreatedTestList() : Parcelable {
-    open var arraylist: ArrayList<CoppieModel> = ArrayList()
+    var arraylist: ArrayList<CoppieModel> = ArrayList()
 
     constructor(parcel: Parcel) : this() {
         // The list alone makes up the parcel. An empty list round-trips as empty, and !! throws
