@@ -12,16 +12,16 @@ import com.calvedex.model.friendsModel.FriendListModel
  * friendList entry first, then AcceptRequestSuccessListener updates the other user's.
  */
 internal class AcceptRequestListener(
-    val fsc: FriendServiceClass, val friendListModel: FriendListModel?
+    val friendService: FriendServiceClass, val friendListModel: FriendListModel?
 ) : EventListener<QuerySnapshot> {
     override fun onEvent(
         snapShot: QuerySnapshot?,
-        p1: FirebaseFirestoreException?
+        error: FirebaseFirestoreException?
     ) {
         // Only the first matching document is used; an empty snapshot changes nothing on either
         // side.
         if (snapShot != null && !snapShot.isEmpty) {
-            var map = snapShot.documents[0]
+            val map = snapShot.documents[0]
             val docId = snapShot.documents[0].id
             val friendList = map.toObject(FriendList::class.java)
             friendList?.userType = UserTypeEnum.FRIEND.userType
@@ -29,16 +29,16 @@ internal class AcceptRequestListener(
             if (map != null && map.id != null) {
                 // Sets userType to FRIEND on the logged-in user's entry, addressed by the matched
                 // document id.
-                fsc.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
-                    ?.document(fsc.userDetailModel?.documentId.toString())?.collection("friendList")?.document(
+                friendService.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
+                    ?.document(friendService.userDetailModel?.documentId.toString())?.collection("friendList")?.document(
                         docId
                     )?.update("userType", UserTypeEnum.FRIEND.userType)
             }
 
             //update friend request list of friend
-            fsc.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
+            friendService.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
                 ?.document(friendListModel?.documentId!!)?.collection("friendList")?.whereEqualTo(
-                    "documentId", fsc.userDetailModel?.documentId
+                    "documentId", friendService.userDetailModel?.documentId
                 )?.get()?.addOnSuccessListener(
                     AcceptRequestSuccessListener(
                         this, map

@@ -24,14 +24,14 @@ internal class AcceptRequestSuccessListener(
 
             if (otherMap != null && otherMap.id != null) {
                 //update user request to friend another user
-                parent.fsc.mFireStore?.collection("user")?.document("userDetail")
+                parent.friendService.mFireStore?.collection("user")?.document("userDetail")
                     ?.collection("basicInfo")
                     ?.document(parent.friendListModel?.documentId!!)?.collection("friendList")
                     ?.document(docId)?.update("userType", UserTypeEnum.FRIEND.userType)
             }
 
             // update() is only issued, not awaited, so this reload can run before the write lands.
-            parent.fsc.getListReceiveReq(parent.fsc.userDetailModel?.documentId)
+            parent.friendService.getListReceiveReq(parent.friendService.userDetailModel?.documentId)
         }
     }
 }

@@ -12,14 +12,14 @@ import com.calvedex.model.friendsModel.FriendListModel
  * decides which list is reloaded afterwards.
  */
 internal class CancelRequestListener(
-    val fsc: FriendServiceClass,
+    val friendService: FriendServiceClass,
     val friendListModel: FriendListModel?,
     val requestType : UserTypeEnum
 ) : EventListener<QuerySnapshot> {
-    override fun onEvent(snapShot: QuerySnapshot?, p1: FirebaseFirestoreException?) {
+    override fun onEvent(snapShot: QuerySnapshot?, error: FirebaseFirestoreException?) {
         // Only the first match is deleted; an empty snapshot leaves both sides untouched.
         if (snapShot != null && !snapShot.isEmpty) {
-            var map = snapShot.documents[0]
+            val map = snapShot.documents[0]
             val docId = snapShot.documents[0].id
             val friendList = map.toObject(FriendList::class.java)
             friendList?.userType = UserTypeEnum.FRIEND.userType
@@ -27,16 +27,16 @@ internal class CancelRequestListener(
             if (map != null && map.id != null) {
                 // Deletes the logged-in user's entry by the matched document id. The other user's
                 // entry is looked up by its documentId field.
-                fsc.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
-                    ?.document(fsc.userDetailModel?.documentId.toString())?.collection("friendList")?.document(
+                friendService.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
+                    ?.document(friendService.userDetailModel?.documentId.toString())?.collection("friendList")?.document(
                         docId
                     )?.delete()
             }
 
             //delete friend request from friend's list
-            fsc.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
+            friendService.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
                 ?.document(friendListModel?.documentId!!)?.collection("friendList")?.whereEqualTo(
-                    "documentId", fsc.userDetailModel?.documentId
+                    "documentId", friendService.userDetailModel?.documentId
                 )?.get()?.addOnSuccessListener(
                     CancelRequestSuccessListener(
                         this, map

@@ -23,18 +23,18 @@ internal class CancelRequestSuccessListener(
 
             if (otherMap != null && otherMap.id != null) {
                 //delete friend request from another user
-                parent.fsc.mFireStore?.collection("user")?.document("userDetail")
+                parent.friendService.mFireStore?.collection("user")?.document("userDetail")
                     ?.collection("basicInfo")
                     ?.document(parent.friendListModel?.documentId!!)?.collection("friendList")
                     ?.document(docId)?.delete()
             }
 
-            // REQUEST_SENT reloads using fsc.mDocId, while the other two types use
+            // REQUEST_SENT reloads using friendService.mDocId, while the other two types use
             // userDetailModel's documentId. Any other type skips the reload.
             when(parent.requestType){
-                UserTypeEnum.REQUEST_RECEIVE -> parent.fsc.getListReceiveReq(parent.fsc.userDetailModel?.documentId)
-                UserTypeEnum.REQUEST_SENT -> parent.fsc.getListSentReq(parent.fsc.mDocId)
-                UserTypeEnum.FRIEND -> parent.fsc.getMyFriendList(parent.fsc.userDetailModel?.documentId)
+                UserTypeEnum.REQUEST_RECEIVE -> parent.friendService.getListReceiveReq(parent.friendService.userDetailModel?.documentId)
+                UserTypeEnum.REQUEST_SENT -> parent.friendService.getListSentReq(parent.friendService.mDocId)
+                UserTypeEnum.FRIEND -> parent.friendService.getMyFriendList(parent.friendService.userDetailModel?.documentId)
                 else -> {}
             }
         }

@@ -8,20 +8,20 @@ import com.calvedex.model.friendsModel.FriendListModel
 import java.util.ArrayList
 
 /**
- * Loads the logged-in user's details, then their whole friendList, so friendArraylist can be
+ * Loads the logged-in user's details, then their whole friendList, so friendArrayList can be
  * matched against existing entries.
  */
 internal class CheckSameUserExistListener(
-    val fsc: FriendServiceClass, val friendArraylist: ArrayList<FriendListModel>
+    val friendService: FriendServiceClass, val friendArrayList: ArrayList<FriendListModel>
 ) : OnSuccessListener<QuerySnapshot> {
     override fun onSuccess(snapshot: QuerySnapshot?) {
         if (!snapshot!!.isEmpty) {
             val documentSnapshot = snapshot.documents[0]
-            // Overwrites fsc.userDetailModel; later steps read documentId from it.
-            fsc.userDetailModel = documentSnapshot.toObject(UserDetailModel::class.java)
+            // Overwrites friendService.userDetailModel; later steps read documentId from it.
+            friendService.userDetailModel = documentSnapshot.toObject(UserDetailModel::class.java)
 
-            fsc.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
-                ?.document(fsc.userDetailModel?.documentId.toString())?.collection("friendList")
+            friendService.mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")
+                ?.document(friendService.userDetailModel?.documentId.toString())?.collection("friendList")
                 ?.get()?.addOnSuccessListener(CheckSameUserExistResultListener(this))
         } else {
             // With no user document found, the chain stops here.

@@ -9,21 +9,21 @@ import java.util.ArrayList
 internal class CheckSameUserExistResultListener(
     private val parent: CheckSameUserExistListener
 ) : OnSuccessListener<QuerySnapshot> {
-    override fun onSuccess(snapshotss: QuerySnapshot?) {
-        val docuementDbList = snapshotss!!.documents
+    override fun onSuccess(snapshots: QuerySnapshot?) {
+        val documentList = snapshots!!.documents
         // Index 0 always holds the logged-in user, tagged LOGGED_IN_USER. The friendList entries
         // follow in query order.
         val matchModelList = ArrayList<DocumentIdModel>()
-        val documentIdModel =
+        val loggedInUserModel =
             DocumentIdModel()    //add loggedInUser Model in first index.
         // Requires userDetailModel and its documentId, both set by CheckSameUserExistListener.
-        documentIdModel.documentID =
-            parent.fsc.userDetailModel!!.documentId!!
-        documentIdModel.userType = UserTypeEnum.LOGGED_IN_USER.userType
-        matchModelList.add(documentIdModel)
+        loggedInUserModel.documentID =
+            parent.friendService.userDetailModel!!.documentId!!
+        loggedInUserModel.userType = UserTypeEnum.LOGGED_IN_USER.userType
+        matchModelList.add(loggedInUserModel)
 
 
-        for (data in docuementDbList) {
+        for (data in documentList) {
             val map = data.data
             val documentIdModel = DocumentIdModel()
             // A missing field becomes the string "null" through toString(), not a Kotlin null.
@@ -31,8 +31,8 @@ internal class CheckSameUserExistResultListener(
             documentIdModel.userType = map?.get("userType").toString()
             matchModelList.add(documentIdModel)
         }
-        parent.fsc.matchUserExistOrNot(
-            parent.friendArraylist, matchModelList
+        parent.friendService.matchUserExistOrNot(
+            parent.friendArrayList, matchModelList
         )
     }
 }

@@ -92,11 +92,11 @@ class FriendServiceClass(val mActivity: Activity) {
             }
     }
 
-    private fun getUserFriendList(mDocId: String) {
+    private fun getUserFriendList(docId: String) {
         mGetUserDetailListener = mFireStore
             ?.collection("user")?.document("userDetail")
             ?.collection("basicInfo")
-            ?.document(mDocId)
+            ?.document(docId)
             ?.collection("friendList")
             ?.addSnapshotListener { userArray, error ->
                     if (userArray == null) return@addSnapshotListener
@@ -429,9 +429,9 @@ class FriendServiceClass(val mActivity: Activity) {
     }
 
     //list of friends which requests you sent
-    fun getListSentReq(mDocId: String?) {
-        // A null mDocId registers nothing and leaves mSentReqListener null.
-        mSentReqListener = mDocId?.let {
+    fun getListSentReq(docId: String?) {
+        // A null docId registers nothing and leaves mSentReqListener null.
+        mSentReqListener = docId?.let {
             mFireStore?.collection("user")
                 ?.document("userDetail")
                 ?.collection("basicInfo")
@@ -476,9 +476,9 @@ class FriendServiceClass(val mActivity: Activity) {
     }
 
     //list of friends which requests you got
-    fun getListReceiveReq(mDocId: String?) {
-        // A null mDocId registers nothing and leaves mReceiveReqListener null.
-        mReceiveReqListener = mDocId?.let {
+    fun getListReceiveReq(docId: String?) {
+        // A null docId registers nothing and leaves mReceiveReqListener null.
+        mReceiveReqListener = docId?.let {
             mFireStore?.collection("user")
                 ?.document("userDetail")
                 ?.collection("basicInfo")
@@ -521,19 +521,19 @@ class FriendServiceClass(val mActivity: Activity) {
     }
 
     //list of my all friends
-    fun getMyFriendList(mDocId: String?) {
+    fun getMyFriendList(docId: String?) {
         mFriendQueryListener = mFireStore
             ?.collection("user")
             ?.document("userDetail")
             ?.collection("basicInfo")
-            ?.document(mDocId.toString())
+            ?.document(docId.toString())
             ?.collection("friendList")
             ?.addSnapshotListener { userArray, error ->
                 if (userArray == null) return@addSnapshotListener
                 val friendArrayList = arrayListOf<FriendListModel>()
                 if (!userArray.isEmpty) {
-                    for (document1 in userArray.documents) {
-                        val data = document1.data
+                    for (document in userArray.documents) {
+                        val data = document.data
                         val friendModel = FriendListModel()
                         if (userDetailModel?.documentId != data?.get("documentId").toString() &&
                             UserTypeEnum.FRIEND.userType == data?.get("userType")
@@ -586,8 +586,8 @@ class FriendServiceClass(val mActivity: Activity) {
             ?.addOnSuccessListener { userArray ->
                 val friendArrayList = arrayListOf<FriendListModel>()
                 if (!userArray.isEmpty) {
-                    for (document1 in userArray.documents) {
-                        val data = document1.data
+                    for (document in userArray.documents) {
+                        val data = document.data
                         val friendModel = FriendListModel()
                         if (userDetailModel?.documentId != data?.get("documentId").toString() &&
                             UserTypeEnum.FRIEND.userType == data?.get("userType")
@@ -723,7 +723,7 @@ class FriendServiceClass(val mActivity: Activity) {
                     val friendArrayList = arrayListOf<FriendListModel>()
                     for(document in userArray.documents){
                         val data = document.data
-                        val  friendModel1 = FriendListModel()
+                        val friendModel1 = FriendListModel()
                         friendModel1.userName = data!!["name"].toString()
                         friendModel1.userId = data["userFbId"].toString()
                         friendModel1.documentId = data["documentId"].toString()
@@ -756,7 +756,7 @@ class FriendServiceClass(val mActivity: Activity) {
 
     //checking and matching doc ids of friend list and ur main account both
     @Synchronized
-     fun checkSameUserExist(mFriendArraylist: ArrayList<FriendListModel>) {
+     fun checkSameUserExist(friendArrayList: ArrayList<FriendListModel>) {
         // The own profile is fetched again with the same query as getUserDetail, and the result
         // goes to CheckSameUserExistListener.
         mFireStore?.collection("user")
@@ -765,48 +765,48 @@ class FriendServiceClass(val mActivity: Activity) {
             ?.whereEqualTo("userFbId", mUserId)
             ?.whereEqualTo("statusType", UserLoginStatus.ACTIVE.statusType)
             ?.get()
-            ?.addOnSuccessListener(CheckSameUserExistListener(this, mFriendArraylist))
+            ?.addOnSuccessListener(CheckSameUserExistListener(this, friendArrayList))
     }
 
     //function to check same user exist or not
     internal fun matchUserExistOrNot(
-        mFriendArraylist: ArrayList<FriendListModel>,
-        mDocumentList: ArrayList<DocumentIdModel>
+        friendArrayList: ArrayList<FriendListModel>,
+        matchModelList: ArrayList<DocumentIdModel>
     ) {
         // Each result is retyped by its relation to the logged-in user. For example, a documentId
         // found with FRIEND becomes FRIEND, and one not found becomes ADD_FRIEND. One found with
         // an unlisted type keeps whatever type it already had.
-        for(i in mFriendArraylist.indices){
+        for(i in friendArrayList.indices){
             var isExist = false
             var friendData = ""
-            val friendModel1 = mFriendArraylist[i]
-            for (j in mDocumentList.indices){
-                if (friendModel1.documentId == mDocumentList[j].documentID){
+            val friendModel = friendArrayList[i]
+            for (j in matchModelList.indices){
+                if (friendModel.documentId == matchModelList[j].documentID){
                     isExist = true
-                    friendData = mDocumentList[j].userType
+                    friendData = matchModelList[j].userType
                     break
                 }
             }
             if (isExist){
                 if (friendData == UserTypeEnum.FRIEND.userType){
-                    friendModel1.type = friendData
+                    friendModel.type = friendData
                 }else if (friendData == UserTypeEnum.REQUEST_SENT.userType){
-                    friendModel1.type = friendData
+                    friendModel.type = friendData
                 }else if (friendData == UserTypeEnum.REQUEST_RECEIVE.userType){
-                    friendModel1.type = friendData
+                    friendModel.type = friendData
                 }else if (friendData == UserTypeEnum.LOGGED_IN_USER.userType){
-                    friendModel1.type = friendData
+                    friendModel.type = friendData
                 }
                 // The same object is stored back, so the list is changed in place and the caller's
                 // list is the one handed to the listener.
-                mFriendArraylist[i] = friendModel1
+                friendArrayList[i] = friendModel
             }else{
-                friendModel1.type = UserTypeEnum.ADD_FRIEND.userType
-                mFriendArraylist[i] = friendModel1
+                friendModel.type = UserTypeEnum.ADD_FRIEND.userType
+                friendArrayList[i] = friendModel
             }
         }
 
-        mFriendListListener?.getFriendListener(mFriendArraylist)
+        mFriendListListener?.getFriendListener(friendArrayList)
     }
 
     fun friendListener(mFriendListListener: FriendListListener) {
