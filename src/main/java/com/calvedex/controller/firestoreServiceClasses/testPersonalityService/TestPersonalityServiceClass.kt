@@ -477,7 +477,7 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
      * Must be called before getListFromCurrentTest, or its result and its empty-list fallbacks are
      * dropped.
      */
-    fun getCurentTestListener(mGetCurrentTestValuesListeners: GetTestPersonalityValuesListeners) {
+    fun getCurrentTestListener(mGetCurrentTestValuesListeners: GetTestPersonalityValuesListeners) {
         this.mGetCurrentTestValuesListeners = mGetCurrentTestValuesListeners
     }
 

@@ -88,7 +88,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
             Utils.showProgressDialog(this@PersonalityActivity2)
             testPersonalityServiceClass = TestPersonalityServiceClass(this@PersonalityActivity2)
             testPersonalityServiceClass?.getListFromCurrentTest()
-            testPersonalityServiceClass?.getCurentTestListener(this@PersonalityActivity2)
+            testPersonalityServiceClass?.getCurrentTestListener(this@PersonalityActivity2)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -99,7 +99,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                 Utils.showProgressDialog(this)
                 testPersonalityServiceClass = TestPersonalityServiceClass(this)
                 testPersonalityServiceClass?.getListFromCurrentTest()
-                testPersonalityServiceClass?.getCurentTestListener(this)
+                testPersonalityServiceClass?.getCurrentTestListener(this)
         }catch (e:Exception){
             e.printStackTrace()
         }

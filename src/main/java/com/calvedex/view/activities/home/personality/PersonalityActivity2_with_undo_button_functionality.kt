@@ -77,7 +77,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
             Utils.showProgressDialog(this@PersonalityActivity2_with_undo_button_functionality)
             testPersonalityServiceClass = TestPersonalityServiceClass(this@PersonalityActivity2_with_undo_button_functionality)
             testPersonalityServiceClass?.getListFromCurrentTest()
-            testPersonalityServiceClass?.getCurentTestListener(this)
+            testPersonalityServiceClass?.getCurrentTestListener(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
