@@ -41,9 +41,6 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
     private var onPlayedTestListener: OnPlayedTestListener? = null
     private var personalityTestModel: PersonalityTestModel? = null
     init {
-        mUserId = ""
-        mUserAuthId = ""
-        mDocID = ""
         mFireStore = FirebaseFirestore.getInstance()
         // Ids come from shared preferences and fall back to an empty string when the key was never
         // saved.
@@ -178,7 +175,6 @@ class TestPersonalityServiceClass(var mActivity: Activity) {
             playTestListModel.arraylist = arrayList
             mArrayList[i] = playTestListModel
         }
-        val size1 = mArrayList.size
         Log.e("", "")
         mGetCurrentTestValuesListeners?.getTestPersonalityValuesListener(mArrayList as ArrayList<PlayTestListModel>)
     }
