@@ -88,7 +88,7 @@ class FeedbackServiceClass(private val mActivity: Activity) {
                 val document = if (task.isSuccessful) task.result else null
                 if (document != null) {
 
-                    if (document!!.size() > 0) {
+                    if (document.size() > 0) {
 
                         val feedbackList = task.result!!.toObjects(FeedbackListModel::class.java)
                         // Sorts in place by position before handing the list to the listener.
@@ -133,7 +133,7 @@ class FeedbackServiceClass(private val mActivity: Activity) {
             val document = if (task.isSuccessful) task.result else null
             if (document != null) {
 
-                if (document!!.size() > 0) {
+                if (document.size() > 0) {
 
                     val feedbackList = task.result!!.toObjects(SubFeedbackListModel::class.java)
 
