@@ -28,7 +28,7 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
         mUserAuthId = PrefData.getStringPrefs(mActivity, PrefData.KEY_USER_AUTH_ID, "")
     }
 
-    fun updateUserdata() {
+    fun updateUserData() {
         mFireStore?.collection("user")?.document("userDetail")?.collection(
             "basicInfo"
         )?.whereEqualTo("userFbId", mUserId)?.whereEqualTo(

@@ -135,7 +135,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, DeactivateAcc
 
             R.id.mLogoutText -> {
                 try {
-                    mLogoutServiceClass?.updateUserdata()
+                    mLogoutServiceClass?.updateUserData()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
