@@ -46,9 +46,9 @@ class HomeServiceClass(private val mActivity: Activity) {
             ?.whereEqualTo("userFbId", mUserId)
             ?.whereEqualTo("statusType", UserLoginStatus.ACTIVE.statusType)
             ?.get()
-            ?.addOnSuccessListener { documentReference ->
-                if (!documentReference.isEmpty) {
-                    val userBasicInfoModel = documentReference.documents[0].toObject(UserDetailModel::class.java)
+            ?.addOnSuccessListener { querySnapshot ->
+                if (!querySnapshot.isEmpty) {
+                    val userBasicInfoModel = querySnapshot.documents[0].toObject(UserDetailModel::class.java)
                     // Both branches pass the same model, so the type does not change what the
                     // listener receives.
                     when (mType) {
@@ -72,18 +72,18 @@ class HomeServiceClass(private val mActivity: Activity) {
      * them later from callbacks, so a second call before the first finishes changes what the first
      * one uses.
      */
-    fun checkCurrentTest(mdocId: String, resetTimeDate: Date?, screenType: String, listener: TestExistOrNot, getTestListener: GetAllTestsListeners?) {
-        mDocument = mdocId
+    fun checkCurrentTest(docId: String, resetTimeDate: Date?, screenType: String, listener: TestExistOrNot, getTestListener: GetAllTestsListeners?) {
+        mDocument = docId
         mResetDate = resetTimeDate
         mScreenType = screenType
         testListener = getTestListener
         mFireStore?.collection("Admin")?.document("CurrentTest")?.collection("createdTestList")
             ?.get()
-            ?.addOnSuccessListener { documentReference: QuerySnapshot ->
-                if (!documentReference.isEmpty) {
+            ?.addOnSuccessListener { querySnapshot: QuerySnapshot ->
+                if (!querySnapshot.isEmpty) {
                     // Only the first document is used. With no orderBy, Firestore returns
                     // documents by document ID.
-                    getTestResult(documentReference.documents[0]["documentId"] as String, listener)
+                    getTestResult(querySnapshot.documents[0]["documentId"] as String, listener)
                 } else {
                     listener.notExist()
                 }
@@ -98,10 +98,10 @@ class HomeServiceClass(private val mActivity: Activity) {
         mFireStore?.collection("user")?.document("userDetail")?.collection("basicInfo")?.document(mDocument)?.collection("playedTest")
             ?.whereEqualTo("testId", testId)
             ?.get()
-            ?.addOnSuccessListener { documentReference: QuerySnapshot ->
-                if (!documentReference.isEmpty) {
-                    for (i in documentReference.documents.indices) {
-                        val completeTestModel = documentReference.documents[i].toObject(CompleteTestModel::class.java)!!
+            ?.addOnSuccessListener { querySnapshot: QuerySnapshot ->
+                if (!querySnapshot.isEmpty) {
+                    for (i in querySnapshot.documents.indices) {
+                        val completeTestModel = querySnapshot.documents[i].toObject(CompleteTestModel::class.java)!!
                         // A play received from another user counts only if it ran at least
                         // testTime. A play made on another user counts whatever its duration.
                         if (completeTestModel.playStatus == PlayStatusTypeEnum.PLAYED_ON_ME_BY_OTHER.type && completeTestModel.playedTestDuration >= completeTestModel.testTime) {
@@ -159,12 +159,12 @@ class HomeServiceClass(private val mActivity: Activity) {
                                         ?.orderBy("date", Query.Direction.DESCENDING)
                                         ?.whereEqualTo("playStatus", "0")
                                         ?.get()
-                                        ?.addOnCompleteListener { rrr ->
-                                            if (!rrr.isSuccessful || rrr.result!!.documents.size <= 0) {
+                                        ?.addOnCompleteListener { anyTestOrangeLine ->
+                                            if (!anyTestOrangeLine.isSuccessful || anyTestOrangeLine.result!!.documents.size <= 0) {
                                                 Log.d("dadadada", "orange not found second time ")
                                                 testListener?.getAllTests(orangeArray, blueArray)
                                             } else {
-                                                val orangeData = rrr.result!!.documents[0].toObject(CompleteTestModel::class.java)
+                                                val orangeData = anyTestOrangeLine.result!!.documents[0].toObject(CompleteTestModel::class.java)
                                                 if (orangeData?.arrayList != null) orangeArray.addAll(orangeData.arrayList!!)
                                                 testListener?.getAllTests(orangeArray, blueArray)
                                             }
