@@ -31,22 +31,22 @@ class LoginServiceClass(private val mActivity: LoginActivity){
         docRef?.get()?.addOnSuccessListener { result ->
             if (!result.isEmpty) {
                 var document: Map<String, Any>? = null
-                var userSize: Boolean = false
+                var hasActiveUser: Boolean = false
 
-                for (i in result.documents) {
-                    if (i["statusType"] == UserLoginStatus.ACTIVE.statusType) {
-                        document = i.data
+                for (userDocument in result.documents) {
+                    if (userDocument["statusType"] == UserLoginStatus.ACTIVE.statusType) {
+                        document = userDocument.data
 
-                        userSize = true
+                        hasActiveUser = true
 
                     }
 
-                    if (userSize) {
+                    if (hasActiveUser) {
                         break
                     }
                 }
 
-                if (!userSize) {
+                if (!hasActiveUser) {
                     addUser(username, mEmail, mProfilePic, mFacebookId)
                 } else {
                     val documentId = result.documents.first { it["statusType"] == UserLoginStatus.ACTIVE.statusType }.id
@@ -87,7 +87,7 @@ class LoginServiceClass(private val mActivity: LoginActivity){
 
         onAddUser(username, mEmail, mProfilePic, mFacebookId)
 
-        mActivity.disconnectFromFacebook();
+        mActivity.disconnectFromFacebook()
     }
 
 
@@ -120,7 +120,7 @@ class LoginServiceClass(private val mActivity: LoginActivity){
 
             }?.addOnSuccessListener {
 
-                CommonUtils.performIntentFinishAffinity(mActivity,MainActivity:: class.java)
+                CommonUtils.performIntentFinishAffinity(mActivity,MainActivity::class.java)
 
                 PrefData.setStringPrefs(mActivity, PrefData.KEY_USER_ID, mFacebookId)
 
