@@ -2,9 +2,6 @@ package com.calvedex.controller.firestoreServiceClasses.userDetailService
 
 import android.util.Log
 import com.facebook.AccessToken
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
-import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
@@ -29,10 +26,8 @@ class LoginServiceClass_Original(private val mActivity: LoginActivity) {
     private var mFireStore: FirebaseFirestore?
 
     init {
-        val instance = FirebaseAuth.getInstance()
-        this.auth = instance
-        val instance2 = FirebaseFirestore.getInstance()
-        this.mFireStore = instance2
+        this.auth = FirebaseAuth.getInstance()
+        this.mFireStore = FirebaseFirestore.getInstance()
     }
 
     /**
@@ -46,14 +41,14 @@ class LoginServiceClass_Original(private val mActivity: LoginActivity) {
         mFacebookId: String
     ) {
         // runOnUiThread shows the dialog on the main thread whatever thread calls this.
-        this.mActivity.runOnUiThread { Utils.showProgressDialog(this.mActivity) }
+        mActivity.runOnUiThread { Utils.showProgressDialog(mActivity) }
 
         /**
          * Fetch the user basic info matching the email using fire store
          *
          */
 
-        this.mFireStore?.collection("user")?.document("userDetail")
+        mFireStore?.collection("user")?.document("userDetail")
             ?.collection("basicInfo")?.whereEqualTo("email", mEmail)
             ?.get()?.addOnSuccessListener { documents ->
                 if (!documents.isEmpty) {
@@ -144,37 +139,24 @@ class LoginServiceClass_Original(private val mActivity: LoginActivity) {
  */
 private fun addUser(token: AccessToken, mEmail: String, mProfilePic: String, mFacebookId: String) {
     val credential = FacebookAuthProvider.getCredential(token.getToken())
-    auth?.signInWithCredential(credential)?.addOnCompleteListener(
-        (mActivity),
-        object : OnCompleteListener<AuthResult?> {
-            override fun onComplete(task: Task<AuthResult?>) {
-                if (task.isSuccessful) {
-                    PrefData.setStringPrefs(
-                        mActivity,
-                        PrefData.KEY_FB_TOKEN,
-                        token.getToken()
-                    )
-                    val firebaseAuth: FirebaseAuth? = this@LoginServiceClass_Original.auth
-                    val user: FirebaseUser? = firebaseAuth?.getCurrentUser()
-                    this@LoginServiceClass_Original.mActivity.runOnUiThread(object : Runnable{
+    auth?.signInWithCredential(credential)?.addOnCompleteListener(mActivity) { task ->
+        if (task.isSuccessful) {
+            PrefData.setStringPrefs(
+                mActivity,
+                PrefData.KEY_FB_TOKEN,
+                token.getToken()
+            )
+            val user: FirebaseUser? = auth?.getCurrentUser()
+            mActivity.runOnUiThread { Utils.hideProgressDialog() }
 
-                        override fun run() {
-                            Utils.hideProgressDialog()
-                        }
+            onAddUser(user, mEmail, mProfilePic, mFacebookId)
 
-                    })
+            // The Facebook session is disconnected even after successful sign-in here.
+            mActivity.disconnectFromFacebook()
 
-                    onAddUser(user, mEmail, mProfilePic, mFacebookId)
-
-                    // The Facebook session is disconnected even after successful sign-in here.
-                    this@LoginServiceClass_Original.mActivity.disconnectFromFacebook()
-
-                    CommonUtils.performIntentFinishAffinity(this@LoginServiceClass_Original.mActivity, MainActivity::class.java)
-                }
-            }
+            CommonUtils.performIntentFinishAffinity(mActivity, MainActivity::class.java)
         }
-
-    )?.addOnFailureListener { exception ->
+    }?.addOnFailureListener { exception ->
         auth!!.signOut()
         mActivity.disconnectFromFacebook()
         Log.e("exception", "$exception")
@@ -195,7 +177,7 @@ private fun addUser(token: AccessToken, mEmail: String, mProfilePic: String, mFa
     ) {
         // document() with no path only makes a random id locally and writes nothing. The same id
         // becomes the document key, the model's document id and KEY_USER_DOC_ID.
-        var userId: String? =
+        val docId: String? =
             mFireStore?.collection("user")?.document("userDetail")
                 ?.collection("basicInfo")
                 ?.document()?.id
@@ -210,7 +192,7 @@ private fun addUser(token: AccessToken, mEmail: String, mProfilePic: String, mFa
             Utils.deviceId(mActivity),
             " ",
             "android",
-            userId.toString(),
+            docId.toString(),
             UserLoginStatus.ACTIVE.statusType,
             FeedbackStatusEnum.Disabled.type
         )
@@ -227,11 +209,11 @@ private fun addUser(token: AccessToken, mEmail: String, mProfilePic: String, mFa
         PrefData.setStringPrefs(
             mActivity,
             PrefData.KEY_USER_DOC_ID,
-            userId.toString()
+            docId.toString()
         )
         // The set is not awaited either. addUser navigates right after onAddUser returns.
         mFireStore?.collection("user")?.document("userDetail")
-            ?.collection("basicInfo")?.document(userId.toString())
+            ?.collection("basicInfo")?.document(docId.toString())
             ?.set(userDetailModel)?.addOnFailureListener { }
 
         PrefData.setStringPrefs(
