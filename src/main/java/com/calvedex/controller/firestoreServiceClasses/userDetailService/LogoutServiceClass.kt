@@ -62,7 +62,7 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
     }
 
     /*logout*/
-    private fun logoutUserDeactivate(docId : String, mDocumentList: java.util.ArrayList<DocumentIdModel>) {
+    private fun logoutUserDeactivate(docId : String, mDocumentList: ArrayList<DocumentIdModel>) {
         // The work is queued with docId and the friend entries before preferences are cleared and
         // the screen changes.
         CancelProfileService().enqueueWork(mActivity, docId, mDocumentList)
@@ -96,7 +96,7 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
                             UserLoginStatus.DEACTIVATE.statusType
                         )
                   // Called without waiting for the status update to complete.
-                  getUSerFriendList(documentIdString!!)
+                  getUserFriendList(documentIdString!!)
                 } else {
                     Log.d("no field", "No such document")
                     // With no ACTIVE document left there is nothing to deactivate: the user is
@@ -113,7 +113,7 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
      * Any friend entries send the user through logoutUserDeactivate; an empty list, or a failed
      * read, means a plain logout.
      */
-    private fun getUSerFriendList(docId: String) {
+    private fun getUserFriendList(docId: String) {
         mFireStore?.collection("user")
             ?.document("userDetail")
             ?.collection("basicInfo")
@@ -122,19 +122,19 @@ class LogoutServiceClass(private val mActivity: SettingActivity) {
             ?.get()
             ?.addOnSuccessListener { documents ->
                 if (!documents.isEmpty) {
-                    var mDocumentList : ArrayList<DocumentIdModel>?= ArrayList()
+                    val mDocumentList = ArrayList<DocumentIdModel>()
                     for (document in documents.documents) {
                         val data = document.data
                         val mFriendModel = DocumentIdModel()
                         mFriendModel.documentID = data?.get("documentId").toString()
                         mFriendModel.userType  = data?.get("userType").toString()
-                        mDocumentList?.add(mFriendModel)
+                        mDocumentList.add(mFriendModel)
                     }
                     // Hides the progress dialog on the UI thread before leaving the screen.
                     mActivity.runOnUiThread {
                         Utils.hideProgressDialog()
                     }
-                    logoutUserDeactivate(docId, mDocumentList!!)
+                    logoutUserDeactivate(docId, mDocumentList)
                 } else {
                     mActivity.runOnUiThread {
                         Utils.hideProgressDialog()
