@@ -28,7 +28,7 @@ class CancelProfileService : JobIntentService() {
     var mDocumentList = ArrayList<DocumentIdModel>()
     private var mContext: Context? = null
     private var notificationBuilder: NotificationCompat.Builder? = null
-    private var notificationid = 0
+    private var notificationId = 0
     private var SERVICE_JOB_ID = 50
     private var notificationManager: NotificationManager? = null
     internal var itemCount = 0
@@ -80,7 +80,6 @@ class CancelProfileService : JobIntentService() {
                 ?.get()
                 ?.addOnCompleteListener { task ->
                     if (task.isSuccessful) {
-                        val snapShot = task.result?.documents
                         // Finds the entry whose documentId equals mDocumentId in the friendList of
                         // the user listed at index i.
                         mFireStore?.collection("user")?.document("userDetail")
@@ -111,7 +110,7 @@ class CancelProfileService : JobIntentService() {
     fun setNotification() {
         // Gives an id from 1 to 80 that is reused when the notification is updated; startForeground
         // takes no id 0.
-        notificationid = Random().nextInt(80) + 1
+        notificationId = Random().nextInt(80) + 1
         notificationManager =
             this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From Oreo on, a notification must have a channel, so the channel is created before the
@@ -132,22 +131,22 @@ class CancelProfileService : JobIntentService() {
             .setProgress(100, 0, true)
             .setOngoing(true)
 
-        notificationManager?.notify(notificationid, notificationBuilder!!.build())
+        notificationManager?.notify(notificationId, notificationBuilder!!.build())
         // Keeps the service in the foreground while the Firestore callbacks run.
-        startForeground(notificationid, notificationBuilder!!.build())
+        startForeground(notificationId, notificationBuilder!!.build())
     }
 
     //change notification when complete
     internal fun dataDeletedSuccessfully() {
         // The ongoing notification is cancelled and then posted again under the same id with
         // progress and ongoing cleared, so the user can dismiss it.
-        notificationManager?.cancel(notificationid)
+        notificationManager?.cancel(notificationId)
         notificationBuilder!!.setContentTitle("Data deleted Successfully")
         notificationBuilder!!.setContentText("")
         notificationBuilder!!.setVibrate(longArrayOf(0))
         notificationBuilder!!.setProgress(0, 0, false)
         notificationBuilder!!.setOngoing(false)
-        notificationManager?.notify(notificationid, notificationBuilder!!.build())
+        notificationManager?.notify(notificationId, notificationBuilder!!.build())
     }
 
     //create android channel for Oreo and above
