@@ -842,7 +842,7 @@ class FriendServiceClass(val mActivity: Activity) {
         mReceiveReqListener?.remove()
     }
 
-    private fun removeInviteReqListener() {
+    private fun removeSentReqListener() {
         mSentReqListener?.remove()
     }
 
@@ -862,7 +862,7 @@ class FriendServiceClass(val mActivity: Activity) {
         removeAcceptReqListener()
         removeCancelReqListener()
         removeReceiveReqListener()
-        removeInviteReqListener()
+        removeSentReqListener()
         removeOtherUserDetailListener()
     }
 
