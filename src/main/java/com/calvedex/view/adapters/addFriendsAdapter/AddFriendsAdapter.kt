@@ -61,7 +61,7 @@ class AddFriendsAdapter(private val mActivity: Activity,
         imgDisplayOptions = Utils.getDisplayImageOptions()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddFriendsAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.list_item_add_friends, parent, false)
         return ViewHolder(view)
@@ -158,8 +158,8 @@ class AddFriendsAdapter(private val mActivity: Activity,
     /**
      * Returns the value just stored.
      */
-    fun isListRefreshing(isLisRefresh: Boolean) : Boolean? {
-        this.isListRefresh = isLisRefresh
+    fun isListRefreshing(isRefreshing: Boolean) : Boolean? {
+        this.isListRefresh = isRefreshing
         return isListRefresh
     }
 }

@@ -44,7 +44,7 @@ class ReceiveConnReqAdapter(private val mActivity: Activity, private var mArrayL
      * @param viewType - view type
      * @return - return ViewHolder class
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReceiveConnReqAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_recieve_cr, parent, false)
         return ViewHolder(view)
     }
@@ -62,7 +62,7 @@ class ReceiveConnReqAdapter(private val mActivity: Activity, private var mArrayL
      * @param holder - holder
      * @param position - position
      */
-    override fun onBindViewHolder(holder: ReceiveConnReqAdapter.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val model = mArrayList[position]
         holder.mUserNameText.text = model.userName
@@ -132,7 +132,7 @@ class ReceiveConnReqAdapter(private val mActivity: Activity, private var mArrayL
     /**
      * Update adapter data with the incoming data.
      */
-    fun updateArraylist(mArrayList: java.util.ArrayList<FriendListModel>) {
+    fun updateArraylist(mArrayList: ArrayList<FriendListModel>) {
         if (this.mArrayList.size > 0)
             this.mArrayList.clear()
         this.mArrayList = mArrayList
@@ -151,8 +151,8 @@ class ReceiveConnReqAdapter(private val mActivity: Activity, private var mArrayL
      *
      * @return is_list_refreshing
      */
-    fun isListRefreshing(isLisRefresh: Boolean): Boolean? {
-        this.isListRefresh = isLisRefresh
+    fun isListRefreshing(isRefreshing: Boolean): Boolean? {
+        this.isListRefresh = isRefreshing
         return isListRefresh
     }
 }

@@ -94,7 +94,7 @@ class SendConnReqAdapter(private val mActivity: Activity, private var mArrayList
   * Set Image using universal library
   * @param url - Image url
   */
-    private fun getImageUrl(holder: SendConnReqAdapter.ViewHolder, url: String?) {
+    private fun getImageUrl(holder: ViewHolder, url: String?) {
         if (imageLoader != null) {
             imageLoader!!.displayImage(url, holder.profileImage, object : ImageLoadingListener {
 
@@ -125,7 +125,7 @@ class SendConnReqAdapter(private val mActivity: Activity, private var mArrayList
     /**
      * Update adapter data with the incoming data.
      */
-    fun updateArraylist(mArrayList: java.util.ArrayList<FriendListModel>) {
+    fun updateArraylist(mArrayList: ArrayList<FriendListModel>) {
         if (this.mArrayList.size > 0)
             this.mArrayList.clear()
         this.mArrayList = mArrayList
@@ -137,8 +137,8 @@ class SendConnReqAdapter(private val mActivity: Activity, private var mArrayList
      *
      * @return is_list_refreshing
      */
-    fun isListRefreshing(isLisRefresh: Boolean): Boolean? {
-        this.isListRefresh = isLisRefresh
+    fun isListRefreshing(isRefreshing: Boolean): Boolean? {
+        this.isListRefresh = isRefreshing
         return isListRefresh
     }
 

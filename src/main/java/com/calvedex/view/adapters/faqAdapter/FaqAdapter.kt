@@ -35,12 +35,12 @@ class FaqAdapter : RecyclerView.Adapter<FaqAdapter.ViewHolder>() {
         // A title with no entry in the map gives null, which leaves the subtitle empty.
         holder.mSubTitle.text = hashMapSubTitle[arrayTitle[position]]
 
-       // Tapping the row shows or hides this row's subtitle.
-       holder.mNameLay.setOnClickListener(object : View.OnClickListener {
+        // Tapping the row shows or hides this row's subtitle.
+        holder.mNameLay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (holder.mSubTitle.visibility == View.VISIBLE)
-                holder.mSubTitle.visibility = View.GONE
-                else holder.mSubTitle.visibility=View.VISIBLE
+                    holder.mSubTitle.visibility = View.GONE
+                else holder.mSubTitle.visibility = View.VISIBLE
             }
         })
     }

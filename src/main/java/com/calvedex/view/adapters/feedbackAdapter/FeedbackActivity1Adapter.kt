@@ -30,7 +30,7 @@ class FeedbackActivity1Adapter(
      * Index of the tapped row, or -1 until a row is tapped. Only one row is styled as selected at
      * a time.
      */
-    private var selectedposition = -1
+    private var selectedPosition = -1
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mActivity)
             .inflate(R.layout.list_item_feedactivity1, parent, false)
@@ -45,7 +45,7 @@ class FeedbackActivity1Adapter(
         holder.mTextView.text = list[position].name
         // Both branches set background, text colour and elevation so that a recycled holder never
         // keeps the other row's look.
-        if (position == selectedposition) {
+        if (position == selectedPosition) {
             holder.mTextView.setBackgroundResource(R.drawable.drawable_selected)
             holder.mTextView.setTextColor(
                 ContextCompat.getColor(
@@ -76,7 +76,7 @@ class FeedbackActivity1Adapter(
             }
             // position is the index captured at bind time. The full refresh restyles both the old
             // and the new selected row.
-            selectedposition = position
+            selectedPosition = position
             notifyDataSetChanged()
 
             val model=list[position]

@@ -24,7 +24,6 @@ class FeedbackActivity3Adapter(
      * rows can be selected, and the state survives view recycling.
      */
     var mArraylist = ArrayList<SubFeedbackListModel>()
-    private var selectedposition = -1
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mActivity)
             .inflate(R.layout.list_item_feedactivity3, parent, false)
@@ -86,13 +85,13 @@ class FeedbackActivity3Adapter(
      *replaces the arraylist and refreshes the list.
      */
     @Throws(Exception::class)
-    fun updateArraylist(mArraylists: ArrayList<SubFeedbackListModel>) {
+    fun updateArraylist(mArrayNewList: ArrayList<SubFeedbackListModel>) {
         // Clears the list held now, which is the one passed in the previous call. The adapter then
         // keeps the new list by reference.
         if (mArraylist.size > 0) {
             mArraylist.clear()
         }
-        mArraylist = mArraylists
+        mArraylist = mArrayNewList
         notifyDataSetChanged()
     }
 

@@ -94,7 +94,7 @@ class FriendsForFeedbackAdapter(
                     // show the previous friend's photo.
                     override fun onLoadingStarted(imageUri: String, view: View) {
                         holder.mProgressLay.visibility = View.VISIBLE
-                        holder.profileImage.setImageResource(com.calvedex.R.drawable.dummy_user)
+                        holder.profileImage.setImageResource(R.drawable.dummy_user)
                     }
 
                     // On failure the placeholder stays and the progress area is hidden.
@@ -103,7 +103,7 @@ class FriendsForFeedbackAdapter(
                         view: View,
                         failReason: FailReason
                     ) {
-                        holder.profileImage.setImageResource(com.calvedex.R.drawable.dummy_user)
+                        holder.profileImage.setImageResource(R.drawable.dummy_user)
                         holder.mProgressLay.visibility = View.GONE
                     }
 
@@ -152,8 +152,8 @@ class FriendsForFeedbackAdapter(
     /**
      * sets whether the list is refreshing and returns it
      */
-    fun isListRefreshing(isLisRefresh: Boolean): Boolean? {
-        isListRefresh = isLisRefresh
+    fun isListRefreshing(isRefreshing: Boolean): Boolean? {
+        isListRefresh = isRefreshing
         return isListRefresh
     }
 

@@ -42,7 +42,7 @@ class MyFriendsAdapter(private val mActivity: Activity,
      * isListRefreshing.
      */
     private var isListRefresh: Boolean? = false
-    private var imageLoader: ImageLoader? = Utils.getImageLoader(mActivity!!)
+    private var imageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions: DisplayImageOptions = Utils.getDisplayImageOptions()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -57,10 +57,10 @@ class MyFriendsAdapter(private val mActivity: Activity,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = mArrayList[position]
-        holder.mUserNameText!!.text = model.userName
+        holder.mUserNameText.text = model.userName
         getImageUrl(holder, model.userImage)
 
-        holder.mMainLay!!.setOnClickListener(object : View.OnClickListener {
+        holder.mMainLay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when {
                     // clicks are ignored while the list is refreshing
@@ -73,19 +73,19 @@ class MyFriendsAdapter(private val mActivity: Activity,
                         val bundle = Bundle()
                         // The tapped entry is passed as a Parcelable under the key "model".
                         bundle.putParcelable("model", model)
-                        CommonUtils.performIntentWithBundle(mActivity!!, OtherUserActivity::class.java, bundle)
+                        CommonUtils.performIntentWithBundle(mActivity, OtherUserActivity::class.java, bundle)
                     }
                 }
             }
         })
 
-        holder.mMainLay!!.setOnLongClickListener {
-            val removeFriendFromFriendListDialog = RemoveFriendFromFriendListDialog(mActivity!!, model)
+        holder.mMainLay.setOnLongClickListener {
+            val removeFriendFromFriendListDialog = RemoveFriendFromFriendListDialog(mActivity, model)
             removeFriendFromFriendListDialog.showDialog(object : RemoveFriendFromFriendListDialog.OnRemoveFriendListener {
                 override fun onRemoveFriend(model: FriendListModel) {
                     // Position is the one captured when this row was last bound. The adapter does
                     // not remove the item itself; the listener must do it.
-                    listener!!.removeFriend(position, model)
+                    listener.removeFriend(position, model)
                 }
             })
             // Returning true consumes the long press, so the click listener does not also fire.
@@ -100,26 +100,26 @@ class MyFriendsAdapter(private val mActivity: Activity,
     private fun getImageUrl(holder: ViewHolder, url: String) {
         if (imageLoader != null) {
             imageLoader!!.displayImage(url, holder.profileImage, object : ImageLoadingListener {
-                override fun onLoadingStarted(s: String, view: View) {
-                    holder.mProgressLay!!.visibility = View.VISIBLE
+                override fun onLoadingStarted(imageUri: String, view: View) {
+                    holder.mProgressLay.visibility = View.VISIBLE
                     // Resets to the placeholder so a recycled row does not show the previous
                     // user's picture while loading.
-                    holder.profileImage!!.setImageResource(R.drawable.dummy_user)
+                    holder.profileImage.setImageResource(R.drawable.dummy_user)
                 }
 
-                override fun onLoadingFailed(s: String, view: View, failReason: FailReason) {
-                    holder.profileImage!!.setImageResource(R.drawable.dummy_user)
-                    holder.mProgressLay!!.visibility = View.GONE
+                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                    holder.profileImage.setImageResource(R.drawable.dummy_user)
+                    holder.mProgressLay.visibility = View.GONE
                 }
 
-                override fun onLoadingComplete(s: String, view: View, bitmap: Bitmap) {
-                    holder.mProgressLay!!.visibility = View.GONE
-                    holder.profileImage!!.setImageBitmap(bitmap)
+                override fun onLoadingComplete(imageUri: String, view: View, bitmap: Bitmap) {
+                    holder.mProgressLay.visibility = View.GONE
+                    holder.profileImage.setImageBitmap(bitmap)
                 }
 
-                override fun onLoadingCancelled(s: String, view: View) {
-                    holder.mProgressLay!!.visibility = View.GONE
-                    holder.profileImage!!.visibility = View.VISIBLE
+                override fun onLoadingCancelled(imageUri: String, view: View) {
+                    holder.mProgressLay.visibility = View.GONE
+                    holder.profileImage.visibility = View.VISIBLE
                 }
             })
         }
@@ -135,17 +135,17 @@ class MyFriendsAdapter(private val mActivity: Activity,
         notifyDataSetChanged()
     }
 
-    fun isListRefreshing(isLisRefresh: Boolean): Boolean? {
-        isListRefresh = isLisRefresh
+    fun isListRefreshing(isRefreshing: Boolean): Boolean? {
+        isListRefresh = isRefreshing
         return isListRefresh
     }
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val mMainLay = itemView.findViewById<View>(R.id.mMainLay) as CardView
-        val mProgressLay = itemView.findViewById<View>(R.id.mProgressLay) as LinearLayout
-        val profileImage = itemView.findViewById<View>(R.id.profile_image) as CircleImageView
-        val mUserNameText = itemView.findViewById<View>(R.id.mUserNameText) as TextView
+        val mMainLay = itemView.findViewById<CardView>(R.id.mMainLay)
+        val mProgressLay = itemView.findViewById<LinearLayout>(R.id.mProgressLay)
+        val profileImage = itemView.findViewById<CircleImageView>(R.id.profile_image)
+        val mUserNameText = itemView.findViewById<TextView>(R.id.mUserNameText)
     }
 
     /**

@@ -37,7 +37,7 @@ class OtherUserFriendsAdapter(private val mActivity: Activity, private var mArra
      */
     private var mAddFrndAdapterListener: AddFrndAdapterListener? = null
     private var isListRefresh: Boolean? = false
-    private var imageLoader: ImageLoader? = Utils.getImageLoader(mActivity!!)
+    private var imageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions: DisplayImageOptions = Utils.getDisplayImageOptions()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -52,40 +52,40 @@ class OtherUserFriendsAdapter(private val mActivity: Activity, private var mArra
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = mArrayList[position]
-        holder.mUserNameText!!.text = model.userName
+        holder.mUserNameText.text = model.userName
 
         // Every branch sets all four layouts because holders are recycled. A type that matches no
         // branch keeps the visibility left by the previous row. LOGGED_IN_USER hides all four.
         if (model.type == UserTypeEnum.FRIEND.userType) {
-            holder.mSentLay!!.visibility = View.GONE
-            holder.mAddFriendLay!!.visibility = View.GONE
-            holder.mReceiveLay!!.visibility = View.GONE
-            holder.mFriendLay!!.visibility = View.VISIBLE
+            holder.mSentLay.visibility = View.GONE
+            holder.mAddFriendLay.visibility = View.GONE
+            holder.mReceiveLay.visibility = View.GONE
+            holder.mFriendLay.visibility = View.VISIBLE
         } else if (model.type == UserTypeEnum.ADD_FRIEND.userType) {
-            holder.mSentLay!!.visibility = View.GONE
-            holder.mReceiveLay!!.visibility = View.GONE
-            holder.mAddFriendLay!!.visibility = View.VISIBLE
-            holder.mFriendLay!!.visibility = View.GONE
+            holder.mSentLay.visibility = View.GONE
+            holder.mReceiveLay.visibility = View.GONE
+            holder.mAddFriendLay.visibility = View.VISIBLE
+            holder.mFriendLay.visibility = View.GONE
         } else if (model.type == UserTypeEnum.REQUEST_SENT.userType) {
-            holder.mSentLay!!.visibility = View.VISIBLE
-            holder.mReceiveLay!!.visibility = View.GONE
-            holder.mAddFriendLay!!.visibility = View.GONE
-            holder.mFriendLay!!.visibility = View.GONE
+            holder.mSentLay.visibility = View.VISIBLE
+            holder.mReceiveLay.visibility = View.GONE
+            holder.mAddFriendLay.visibility = View.GONE
+            holder.mFriendLay.visibility = View.GONE
         } else if (model.type == UserTypeEnum.REQUEST_RECEIVE.userType) {
-            holder.mSentLay!!.visibility = View.GONE
-            holder.mReceiveLay!!.visibility = View.VISIBLE
-            holder.mAddFriendLay!!.visibility = View.GONE
-            holder.mFriendLay!!.visibility = View.GONE
+            holder.mSentLay.visibility = View.GONE
+            holder.mReceiveLay.visibility = View.VISIBLE
+            holder.mAddFriendLay.visibility = View.GONE
+            holder.mFriendLay.visibility = View.GONE
         } else if (model.type == UserTypeEnum.LOGGED_IN_USER.userType) {
-            holder.mSentLay!!.visibility = View.GONE
-            holder.mReceiveLay!!.visibility = View.GONE
-            holder.mAddFriendLay!!.visibility = View.GONE
-            holder.mFriendLay!!.visibility = View.GONE
+            holder.mSentLay.visibility = View.GONE
+            holder.mReceiveLay.visibility = View.GONE
+            holder.mAddFriendLay.visibility = View.GONE
+            holder.mFriendLay.visibility = View.GONE
         }
 
         getImageUrl(holder, model.userImage)
 
-        holder.mFriendLay!!.setOnClickListener(object : View.OnClickListener {
+        holder.mFriendLay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when {
                     // clicks are ignored while the list is refreshing
@@ -97,13 +97,13 @@ class OtherUserFriendsAdapter(private val mActivity: Activity, private var mArra
                         if (!SClick.check("sclick:button-click", 500)) return
                         val bundle = Bundle()
                         bundle.putParcelable("model", model)
-                        CommonUtils.performIntentWithBundle(mActivity!!, OtherUserActivity::class.java, bundle)
+                        CommonUtils.performIntentWithBundle(mActivity, OtherUserActivity::class.java, bundle)
                     }
                 }
             }
         })
 
-        holder.mAddFriendLay!!.setOnClickListener {
+        holder.mAddFriendLay.setOnClickListener {
             when {
                 // Pending request types ignore the add tap, even if this layout is still visible
                 // before a rebind.
@@ -126,22 +126,22 @@ class OtherUserFriendsAdapter(private val mActivity: Activity, private var mArra
      */
     private fun getImageUrl(holder: ViewHolder, url: String) {
         if (imageLoader != null) {
-            imageLoader!!.displayImage(url, holder.profile_image, object : ImageLoadingListener {
-                override fun onLoadingStarted(s: String, view: View) {
-                    holder.mProgressLay!!.visibility = View.VISIBLE
+            imageLoader!!.displayImage(url, holder.profileImage, object : ImageLoadingListener {
+                override fun onLoadingStarted(imageUri: String, view: View) {
+                    holder.mProgressLay.visibility = View.VISIBLE
                 }
 
-                override fun onLoadingFailed(s: String, view: View, failReason: FailReason) {
-                    holder.mProgressLay!!.visibility = View.GONE
+                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                    holder.mProgressLay.visibility = View.GONE
                 }
 
-                override fun onLoadingComplete(s: String, view: View, bitmap: Bitmap) {
-                    holder.mProgressLay!!.visibility = View.GONE
-                    holder.profile_image!!.setImageBitmap(bitmap)
+                override fun onLoadingComplete(imageUri: String, view: View, bitmap: Bitmap) {
+                    holder.mProgressLay.visibility = View.GONE
+                    holder.profileImage.setImageBitmap(bitmap)
                 }
 
-                override fun onLoadingCancelled(s: String, view: View) {
-                    holder.mProgressLay!!.visibility = View.GONE
+                override fun onLoadingCancelled(imageUri: String, view: View) {
+                    holder.mProgressLay.visibility = View.GONE
                 }
             })
         }
@@ -178,8 +178,8 @@ class OtherUserFriendsAdapter(private val mActivity: Activity, private var mArra
     /**
      * Stores the flag that gates friend-row taps and returns it.
      */
-    fun isListRefreshing(isLisRefresh: Boolean): Boolean? {
-        isListRefresh = isLisRefresh
+    fun isListRefreshing(isRefreshing: Boolean): Boolean? {
+        isListRefresh = isRefreshing
         return isListRefresh
     }
 
@@ -189,7 +189,7 @@ class OtherUserFriendsAdapter(private val mActivity: Activity, private var mArra
         val mFriendLay: LinearLayout = itemView.findViewById(R.id.mFriendLay)
         val mSentLay: LinearLayout = itemView.findViewById(R.id.mSentLay)
         val mReceiveLay: LinearLayout = itemView.findViewById(R.id.mReceiveLay)
-        val profile_image: ImageView = itemView.findViewById(R.id.profile_image)
+        val profileImage: ImageView = itemView.findViewById(R.id.profile_image)
         val mProgressLay: LinearLayout = itemView.findViewById(R.id.mProgressLay)
     }
 }

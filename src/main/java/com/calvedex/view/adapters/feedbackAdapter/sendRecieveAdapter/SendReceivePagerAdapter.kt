@@ -15,7 +15,7 @@ import com.calvedex.view.fragments.sendReceivefeedback.SenderFeedFragment
  * Pages are keyed by position in a SparseArray. Positions 0 and 1 are expected to hold the sender
  * and receiver fragments.
  */
-class SendReceivePagerAdapter(mContext: FragmentManager) : FragmentStatePagerAdapter(mContext, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class SendReceivePagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val mFragmentList: SparseArray<Fragment> = SparseArray()
 

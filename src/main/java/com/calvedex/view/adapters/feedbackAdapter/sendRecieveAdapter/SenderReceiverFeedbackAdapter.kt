@@ -124,9 +124,9 @@ class SenderReceiverFeedbackAdapter(private var mArrayList: ArrayList<SendReceiv
         notifyDataSetChanged()
     }
 
-    fun isListRefreshing(isLisRefresh: Boolean): Boolean? {
+    fun isListRefreshing(isRefreshing: Boolean): Boolean? {
         // Returns the value just stored.
-        isListRefresh = isLisRefresh
+        isListRefresh = isRefreshing
         return isListRefresh
     }
 }
