@@ -381,8 +381,8 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
             else
                 mFeedbackModelArrayList2.add(mSendRecieveFeedbackModel)
         }
-        mSendReceiveAdapter?.getFragment(mFeedbackModelArrayList, 0)
-        mSendReceiveAdapter?.getFragment(mFeedbackModelArrayList2, 1)
+        mSendReceiveAdapter?.notifyFragment(mFeedbackModelArrayList, 0)
+        mSendReceiveAdapter?.notifyFragment(mFeedbackModelArrayList2, 1)
     }
 
     //tabselection

@@ -41,13 +41,13 @@ class SendReceivePagerAdapter(fragmentManager: FragmentManager) : FragmentStateP
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
         // After state restore the base class may hand back a restored fragment without calling
-        // getItem. Re-storing it keeps getFragment pointing at the instance actually on screen.
+        // getItem. Re-storing it keeps notifyFragment pointing at the instance actually on screen.
         val fragment = super.instantiateItem(container, position) as Fragment
         mFragmentList.put(position, fragment)
         return fragment
     }
 
-    fun getFragment(mArrayList: ArrayList<SendReceiveFeedbackModel>, position: Int) {
+    fun notifyFragment(mArrayList: ArrayList<SendReceiveFeedbackModel>, position: Int) {
 
 
         // Any other position is ignored.
