@@ -14,9 +14,7 @@ import com.calvedex.model.friendsModel.FriendListModel
 /**
  * Asks for confirmation only; the actual removal is left to the listener passed to showDialog.
  */
-class RemoveFriendFromFriendListDialog(private val mActivity: Activity, model: FriendListModel) {
-
-    val model: FriendListModel = model
+class RemoveFriendFromFriendListDialog(private val mActivity: Activity, val model: FriendListModel) {
 
     fun showDialog(listener: OnRemoveFriendListener) {
 

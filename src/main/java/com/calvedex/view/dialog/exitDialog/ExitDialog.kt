@@ -26,7 +26,7 @@ class ExitDialog(private val mActivity: Activity) {
         dialog.setContentView(R.layout.dialog_exit)
         if (dialog.window != null) {
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            dialog.window!!.setLayout(    ViewGroup.LayoutParams.MATCH_PARENT,
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)
         }
         val dialogText: TextView = dialog.findViewById(R.id.mDialogText)

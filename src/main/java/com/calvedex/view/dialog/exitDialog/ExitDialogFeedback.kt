@@ -19,7 +19,7 @@ class ExitDialogFeedback(private val mActivity: Activity) {
         dialog.setContentView(R.layout.dialog_exit)
         if (dialog.window != null) {
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            dialog.window!!.setLayout(    ViewGroup.LayoutParams.MATCH_PARENT,
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)
         }
         val mDialogText: TextView = dialog.findViewById(R.id.mDialogText)
