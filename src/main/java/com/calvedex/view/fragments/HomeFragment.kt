@@ -66,7 +66,7 @@ class HomeFragment : Fragment() {
     private var testPersonalityServiceClass: TestPersonalityServiceClass? = null
     private var dots: ArrayList<Graph.DotPositions>? = null
 
-    private var personalityTextRecieveByFriendCountTxt: TextView? = null
+    private var personalityTextReceiveByFriendCountTxt: TextView? = null
     private var personalityTextMadeOnFriendCountTxt: TextView? = null
 
     var iconLaugh: ImageView? = null
@@ -95,7 +95,7 @@ class HomeFragment : Fragment() {
         testPersonalityServiceClass = TestPersonalityServiceClass(activity!!)
 
 
-        getSharePref()
+        setUserLoggedIn()
 
         // initialize the views
         initViews()
@@ -103,12 +103,12 @@ class HomeFragment : Fragment() {
         return mRootView
     }
 
-    private fun getSharePref() {
+    private fun setUserLoggedIn() {
 
-    //Make user Loggedin
-    PrefData.setBooleanPrefs(activity!!, PrefData.KEY_IS_LOGIN, true)
+        //Make user Loggedin
+        PrefData.setBooleanPrefs(activity!!, PrefData.KEY_IS_LOGIN, true)
 
-}
+    }
 
     //connect views
     private fun initViews() {
@@ -126,15 +126,15 @@ class HomeFragment : Fragment() {
         testMadeOnFriend = mRootView?.findViewById(R.id.testMadeOnFriend)
         mTestPersonalityReceivedFromOther = mRootView?.findViewById(R.id.testPersonalityreceivedfromOther)
 
-        personalityTextRecieveByFriendCountTxt = mRootView?.findViewById(R.id.personalityTextRecieveByFriendCountTxt)
+        personalityTextReceiveByFriendCountTxt = mRootView?.findViewById(R.id.personalityTextRecieveByFriendCountTxt)
         personalityTextMadeOnFriendCountTxt = mRootView?.findViewById(R.id.personalityTextMadeOnFriendCountTxt)
 
-        personalityTextRecieveByFriendCountTxt?.text = resources.getText(R.string.test_personality_done_on_your_friends)
+        personalityTextReceiveByFriendCountTxt?.text = resources.getText(R.string.test_personality_done_on_your_friends)
 
         personalityTextMadeOnFriendCountTxt?.text = resources.getText(R.string.test_Personality_received_done_by_your_friends)
 
         // call on on click listener
-        OnClickListener()
+        onClickListener()
 
     }
 
@@ -143,7 +143,7 @@ class HomeFragment : Fragment() {
      * When user click home smiley button
      */
 
-    private fun OnClickListener() {
+    private fun onClickListener() {
         iconLaugh?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Both smiley icons open the same text.
@@ -221,44 +221,41 @@ class HomeFragment : Fragment() {
 
         dots= ArrayList()
         var i=0
-        var orange=0f
-        var blue=0f
-        var counter =0f
-        var countet1 =0f
+        var orangeSum=0f
+        var blueSum=0f
+        var orangeCount =0f
+        var blueCount =0f
 
         for(entry2 in map.entries) {
             val key=entry2.key
             val value=entry2.value
-            val dots=Graph.DotPositions()
-            dots.key=key
-            dots.value=value
+            val dot=Graph.DotPositions()
+            dot.key=key
+            dot.value=value
             // Dots sit at the vertical centre of their row. With a row height of 100, row 2 is
             // drawn at y = 250.
-            dots.y = (Graph.mTextViewCanvasHeight * i) + (Graph.mTextViewCanvasHeight / 2)
+            dot.y = (Graph.mTextViewCanvasHeight * i) + (Graph.mTextViewCanvasHeight / 2)
             // -2f stays in place when this row has no result of that colour.
-            var b1=-2f
-            var b2=-2f
+            var orangeValue=-2f
+            var blueValue=-2f
             for (entry in resultMap.entries) {
                 val keyMap = entry.key
-                val values = entry.value
                 if(key+"Orange"==keyMap){
                     val result1 = mapResult.get(key + "Orange")
-                    b1=result1!!.averageResult!!.toFloat()
-                    orange=orange+b1
-                    counter=counter+1
+                    orangeValue=result1!!.averageResult!!.toFloat()
+                    orangeSum=orangeSum+orangeValue
+                    orangeCount=orangeCount+1
                 } else if(key+"Blue"==keyMap){
                     val result1 = mapResult.get(key + "Blue")
-                    b2=result1!!.averageResult!!.toFloat()
-                    blue=blue+b2
-                    countet1=countet1+1
+                    blueValue=result1!!.averageResult!!.toFloat()
+                    blueSum=blueSum+blueValue
+                    blueCount=blueCount+1
                 }
             }
 
-            dots.x1=b1
-            dots.x2=b2
-            dots?.let {
-                this.dots?.add(it)
-            }
+            dot.x1=orangeValue
+            dot.x2=blueValue
+            dots?.add(dot)
             i++
 
 
@@ -266,10 +263,10 @@ class HomeFragment : Fragment() {
 
         // Each colour's line is the mean of its row averages, not of all raw results. Example:
         // orange rows of 4.0 and -1.0 give 1.5. With no rows it falls back to 2f.
-        var b1 = if(counter>0) orange/counter else 2f
-        var b2 = if(countet1>0) blue/countet1 else 2f
-        graphLineView?.setDots(this.dots)
-        ratingLineView?.setDot(b1, b2)
+        val orangeAverage = if(orangeCount>0) orangeSum/orangeCount else 2f
+        val blueAverage = if(blueCount>0) blueSum/blueCount else 2f
+        graphLineView?.setDots(dots)
+        ratingLineView?.setDot(orangeAverage, blueAverage)
 
         /** On Text click listener to show detailed user's test result
          */
@@ -285,42 +282,42 @@ class HomeFragment : Fragment() {
 
     private fun graphView(mArrayPlayTestModel: ArrayList<PlayTestModel>, type: String): HashMap<String, Result> {
         for(i in 0 until mArrayPlayTestModel.size){
-            var   mluster =  mArrayPlayTestModel[i].clusterValue.key
+            var cluster = mArrayPlayTestModel[i].clusterValue.key
             // single-digit cluster keys get a leading zero so they sort in order
-            if(mluster=="L1C1" || mluster=="L1C2" || mluster=="L1C3" || mluster=="L1C4" || mluster=="L1C5" || mluster=="L1C6" || mluster=="L1C7" || mluster=="L1C8" || mluster=="L1C9"){
-                mluster=addChar(mluster)
+            if(cluster=="L1C1" || cluster=="L1C2" || cluster=="L1C3" || cluster=="L1C4" || cluster=="L1C5" || cluster=="L1C6" || cluster=="L1C7" || cluster=="L1C8" || cluster=="L1C9"){
+                cluster=addChar(cluster)
             }
 
             // Results are merged per cluster and colour. value holds the running sum, count the
             // number of results, and averageResult is sum divided by count.
-            if(!mapResult.containsKey(mluster+type)){
+            if(!mapResult.containsKey(cluster+type)){
 
                 val result = Result()
                 result.value=mArrayPlayTestModel[i].result.toString()
                 result.count="1"
-                result?.averageResult=mArrayPlayTestModel[i].result.toString()
-                result?.type=type
+                result.averageResult=mArrayPlayTestModel[i].result.toString()
+                result.type=type
 
-                mapResult.put(mluster+type,result)
+                mapResult.put(cluster+type,result)
                 // mapKeys is keyed by cluster only, so a cluster present in both lists yields a
                 // single graph row carrying both an orange and a blue dot.
-                mapKeys.put(mluster,mArrayPlayTestModel[i].clusterValue.value)
-                mapDialogText.put(mluster,mArrayPlayTestModel[i].clusterValue.dialogText)
+                mapKeys.put(cluster,mArrayPlayTestModel[i].clusterValue.value)
+                mapDialogText.put(cluster,mArrayPlayTestModel[i].clusterValue.dialogText)
             }else{
-                val result = mapResult.get(mluster + type)
+                val result = mapResult.get(cluster + type)
                 // Example: with stored value "3.0", count "1" and a new result of 5, this gives
                 // count 2, value 8.0 and averageResult 4.0.
                 val count = result?.count!!.toInt()+1
                 val values = result.value!!.toFloat()+mArrayPlayTestModel[i].result
                 val result1 = Result()
-                result1?.value=values.toString()
-                result1?.count=count!!.toString()
-                result1?.averageResult=(values/count).toString()
-                result1?.type=type
+                result1.value=values.toString()
+                result1.count=count.toString()
+                result1.averageResult=(values/count).toString()
+                result1.type=type
 
-                mapResult.put(mluster+type,result1)
-                mapKeys.put(mluster,mArrayPlayTestModel[i].clusterValue.value)
-                mapDialogText.put(mluster,mArrayPlayTestModel[i].clusterValue.dialogText)
+                mapResult.put(cluster+type,result1)
+                mapKeys.put(cluster,mArrayPlayTestModel[i].clusterValue.value)
+                mapDialogText.put(cluster,mArrayPlayTestModel[i].clusterValue.dialogText)
 
             }
 
@@ -333,10 +330,10 @@ class HomeFragment : Fragment() {
             val result = mapResult.get("L1C20"+type)!!
             val values = result.averageResult!!.toFloat()*-1
             val result1 = Result()
-            result1?.value=result.value
-            result1?.count=result.count
-            result1?.averageResult=values.toString()
-            result1?.type=result.type
+            result1.value=result.value
+            result1.count=result.count
+            result1.averageResult=values.toString()
+            result1.type=result.type
 
             mapResult.put("L1C20"+type,result1)
         }
@@ -345,10 +342,10 @@ class HomeFragment : Fragment() {
             val result = mapResult.get("L1C19"+type)!!
             val values = result.averageResult!!.toFloat()*-1
             val result1 = Result()
-            result1?.value=result.value
-            result1?.count=result.count
-            result1?.averageResult=values.toString()
-            result1?.type=result.type
+            result1.value=result.value
+            result1.count=result.count
+            result1.averageResult=values.toString()
+            result1.type=result.type
 
             mapResult.put("L1C19"+type,result1)
         }
@@ -361,10 +358,10 @@ class HomeFragment : Fragment() {
      * Inserts "0" at index 3, turning "L1C1" into "L1C01". The string needs at least three
      * characters, or insert throws.
      */
-    fun  addChar(str:String):String{
-        val builder  = StringBuilder( str );
-        builder.insert( 3, "0");
-        return builder.toString();
+    fun addChar(str:String):String{
+        val builder = StringBuilder(str)
+        builder.insert(3, "0")
+        return builder.toString()
 
     }
 
