@@ -39,7 +39,7 @@ class FragmentAddFeedback : Fragment(), FriendListListener {
     private var mSearchEdit: EditText? = null
     private var mSwipeRefreshLayout: SwipeRefreshLayout? = null
     private var mRecyclerView: RecyclerView? = null
-    private var mMyFriendsAdapter: FriendsForFeedbackAdapter? = null
+    private var mFriendsForFeedbackAdapter: FriendsForFeedbackAdapter? = null
     private var mArrayList: ArrayList<FriendListModel>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -99,7 +99,7 @@ class FragmentAddFeedback : Fragment(), FriendListListener {
             override fun onRefresh() {
                 // The adapter is marked as refreshing until the next getFriendListener call resets
                 // it.
-                mMyFriendsAdapter?.isListRefreshing(true)
+                mFriendsForFeedbackAdapter?.isListRefreshing(true)
                 mFriendServiceClass?.getUserDetail(UserTypeEnum.FRIEND.userType)
             }
         })
@@ -120,10 +120,10 @@ class FragmentAddFeedback : Fragment(), FriendListListener {
                     })
             }
         }
-        mMyFriendsAdapter = FriendsForFeedbackAdapter(activity!!, mArrayList!!, listener)
+        mFriendsForFeedbackAdapter = FriendsForFeedbackAdapter(activity!!, mArrayList!!, listener)
         val manager = LinearLayoutManager(activity!!)
         mRecyclerView!!.layoutManager = manager
-        mRecyclerView!!.adapter = mMyFriendsAdapter
+        mRecyclerView!!.adapter = mFriendsForFeedbackAdapter
     }
 
     override fun getFriendListener(mList: ArrayList<FriendListModel>) {
@@ -132,13 +132,13 @@ class FragmentAddFeedback : Fragment(), FriendListListener {
             // list the adapter was built with.
             mArrayList = mList
             mSwipeRefreshLayout?.isRefreshing = false
-            mMyFriendsAdapter?.isListRefreshing(false)
-            mMyFriendsAdapter?.updateArrayList(mList)
+            mFriendsForFeedbackAdapter?.isListRefreshing(false)
+            mFriendsForFeedbackAdapter?.updateArrayList(mList)
             mNoDataFound?.visibility = View.GONE
             mRecyclerView?.visibility = View.VISIBLE
         } else {
             mSwipeRefreshLayout?.isRefreshing = false
-            mMyFriendsAdapter?.isListRefreshing(false)
+            mFriendsForFeedbackAdapter?.isListRefreshing(false)
             mNoDataFound?.visibility = View.VISIBLE
             mRecyclerView?.visibility = View.GONE
         }

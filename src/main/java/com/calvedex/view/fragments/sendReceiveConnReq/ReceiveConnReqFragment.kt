@@ -54,7 +54,7 @@ class ReceiveConnReqFragment : Fragment(), FriendListListener {
         // it.
         mSwipeRefreshLayout?.isRefreshing = true
         refreshListener()
-        mRecyclerView = mRootView?.findViewById(R.id.mRecyclerView) ?: null
+        mRecyclerView = mRootView?.findViewById(R.id.mRecyclerView)
 
         setAdapter()
     }

@@ -55,7 +55,7 @@ class SendConnReqFragment : Fragment(), FriendListListener {
         // The spinner stays on until getFriendListener handles the first reply.
         mSwipeRefreshLayout?.isRefreshing = true
         refreshListener()
-        mRecyclerView = mRootView?.findViewById(R.id.mRecyclerView) ?: null
+        mRecyclerView = mRootView?.findViewById(R.id.mRecyclerView)
         setAdapter()
 
     }

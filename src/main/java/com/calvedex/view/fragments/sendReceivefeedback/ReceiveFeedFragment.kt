@@ -1,6 +1,5 @@
 package com.calvedex.view.fragments.sendReceivefeedback
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +43,7 @@ class ReceiveFeedFragment : Fragment(), GetListOfFeedbacksListener {
     }
 
     private fun initViews() {
-        mReceiverAdapter = SenderReceiverFeedbackAdapter(mArrayList, activity!! as Activity)
+        mReceiverAdapter = SenderReceiverFeedbackAdapter(mArrayList, activity!!)
         mSwipeRefreshLayout = mRootView?.findViewById(R.id.mSwipeRefreshLayout)
         // The spinner starts at once because the first fetch is issued at the end of initViews.
         // notifyArrayList clears it when the results arrive.
@@ -67,7 +66,7 @@ class ReceiveFeedFragment : Fragment(), GetListOfFeedbacksListener {
     }
 
     private fun callFeedbackService() {
-        mFeedbackServiceClass = FeedbackServiceClass(activity!! as Activity)
+        mFeedbackServiceClass = FeedbackServiceClass(activity!!)
         // The listener is registered before the request so the result reaches
         // getListOfFeedbacksListener. onDestroy unregisters it by passing null.
         mFeedbackServiceClass?.getFeedbackListListener(this)
@@ -79,13 +78,13 @@ class ReceiveFeedFragment : Fragment(), GetListOfFeedbacksListener {
      * matching, an empty list is passed on and the no-data message is shown.
      */
     override fun getListOfFeedbacksListener(mArraylist: ArrayList<SendReceiveFeedbackModel>?) {
-        val sendArrayList = ArrayList<SendReceiveFeedbackModel>()
+        val receiveArrayList = ArrayList<SendReceiveFeedbackModel>()
         for (i in 0 until mArraylist?.size!!) {
             if (mArraylist[i].feedbackType == FeedbackTypeEnum.RECEIVE_FEEDBACK.feedbackType) {
-                sendArrayList.add(mArraylist[i])
+                receiveArrayList.add(mArraylist[i])
             }
         }
-        notifyArrayList(sendArrayList)
+        notifyArrayList(receiveArrayList)
     }
 
     /**

@@ -55,7 +55,7 @@ class SenderFeedFragment:Fragment(),GetListOfFeedbacksListener {
         mRecyclerView?.adapter = mSenderAdapter
         callFeedbackService()
     }
-   private var mFeedbackServiceClass: FeedbackServiceClass?=null
+    private var mFeedbackServiceClass: FeedbackServiceClass?=null
     private fun callFeedbackService()
     {
         mFeedbackServiceClass = FeedbackServiceClass(activity!!)
@@ -68,12 +68,12 @@ class SenderFeedFragment:Fragment(),GetListOfFeedbacksListener {
         val list = ArrayList<SendReceiveFeedbackModel>()
         // A null list throws NullPointerException here rather than showing the empty state.
         for (i in 0 until mArraylist!!.size) {
-             val model = mArraylist[i]
+            val model = mArraylist[i]
             if(model.feedbackType== FeedbackTypeEnum.INVITE_FEEDBACK.feedbackType) {
                 list.add(model)
             }
         }
-            notifyArrayList(list)
+        notifyArrayList(list)
     }
     fun notifyArrayList(mArrayList: ArrayList<SendReceiveFeedbackModel>)
     {
