@@ -70,7 +70,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
     private var mConnReqLay: RelativeLayout? = null
     private var mSettingLay: RelativeLayout? = null
     private var mSendLayout: LinearLayout? = null
-    private var mRecieveLayout: LinearLayout? = null
+    private var mReceiveLayout: LinearLayout? = null
     private var mViewpager: NonScrollableViewPager? = null
     private var mSendReceiveAdapter: SendReceivePagerAdapter? = null
     private var mSend: TextView? = null
@@ -156,59 +156,59 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         graphLineView = findViewById(R.id.graphLineView)
         mGameNotPlayed = findViewById(R.id.tv_game_not_played)
         nestedScrollView = findViewById(R.id.nestedScrollView)
-        mMenu = findViewById<View>(R.id.mMenu) as ImageView?
-        mBackImg = findViewById<View>(R.id.mBackImg) as ImageView?
+        mMenu = findViewById(R.id.mMenu)
+        mBackImg = findViewById(R.id.mBackImg)
         mBackImg?.setOnClickListener(this)
-        profile_image = findViewById(R.id.profile_image) as CircleImageView?
-        mUserProfileHome = findViewById(R.id.mUserProfileHome) as CircleImageView?
+        profile_image = findViewById(R.id.profile_image)
+        mUserProfileHome = findViewById(R.id.mUserProfileHome)
         mRatingLineView = findViewById(R.id.lllRatingLineView)
 
-        mInviteLay = findViewById<RelativeLayout>(R.id.mInviteLay) as RelativeLayout?
+        mInviteLay = findViewById(R.id.mInviteLay)
         mInviteLay?.setOnClickListener(this)
 
-        mTakesTestLay = findViewById<RelativeLayout>(R.id.mTakesTestLay) as RelativeLayout?
+        mTakesTestLay = findViewById(R.id.mTakesTestLay)
         mTakesTestLay?.setOnClickListener(this)
 
-        mRestPersonalityLay = findViewById<RelativeLayout>(R.id.mRestPersonalityLay) as RelativeLayout?
+        mRestPersonalityLay = findViewById(R.id.mRestPersonalityLay)
         mRestPersonalityLay?.setOnClickListener(this)
 
-        mMyFriendsLay = findViewById<RelativeLayout>(R.id.mMyFriendsLay) as RelativeLayout?
+        mMyFriendsLay = findViewById(R.id.mMyFriendsLay)
         mMyFriendsLay?.setOnClickListener(this)
 
-        mAddFriendLay = findViewById<RelativeLayout>(R.id.mAddFriendLay) as RelativeLayout?
+        mAddFriendLay = findViewById(R.id.mAddFriendLay)
         mAddFriendLay?.setOnClickListener(this)
 
-        mConnReqLay = findViewById<RelativeLayout>(R.id.mConnReqLay) as RelativeLayout?
+        mConnReqLay = findViewById(R.id.mConnReqLay)
         mConnReqLay?.setOnClickListener(this)
 
-        mSettingLay = findViewById<RelativeLayout>(R.id.mSettingLay) as RelativeLayout?
+        mSettingLay = findViewById(R.id.mSettingLay)
         mSettingLay?.setOnClickListener(this)
 
-        mSendLayout = findViewById<LinearLayout>(R.id.mSendLayout) as LinearLayout?
+        mSendLayout = findViewById(R.id.mSendLayout)
         mSendLayout?.setOnClickListener(this)
-        mRecieveLayout = findViewById<LinearLayout>(R.id.mRecieveLayout) as LinearLayout?
-        mRecieveLayout?.setOnClickListener(this)
+        mReceiveLayout = findViewById(R.id.mRecieveLayout)
+        mReceiveLayout?.setOnClickListener(this)
 
         mProgressLay = findViewById<LinearLayout>(R.id.mProgressLay)
         mProgressLay2 = findViewById<LinearLayout>(R.id.mProgressLay2)
         mProgressLay1 = findViewById<LinearLayout>(R.id.mProgressLay1)
 
-        mUserNameText = findViewById(R.id.mUserNameText) as TextView?
-        mUserNameHomeText = findViewById(R.id.mUserNameHomeText) as TextView?
-        testMadeOnFriend = findViewById(R.id.testMadeOnFriend) as TextView?
-        testPersonalityreceivedfromOther = findViewById(R.id.testPersonalityreceivedfromOther) as TextView?
+        mUserNameText = findViewById(R.id.mUserNameText)
+        mUserNameHomeText = findViewById(R.id.mUserNameHomeText)
+        testMadeOnFriend = findViewById(R.id.testMadeOnFriend)
+        testPersonalityreceivedfromOther = findViewById(R.id.testPersonalityreceivedfromOther)
 
-        mToolbarText = findViewById(R.id.mToolbarText) as TextView?
-        mSend = findViewById(R.id.mSend) as TextView?
-        mReceive = findViewById(R.id.mRecieve) as TextView?
+        mToolbarText = findViewById(R.id.mToolbarText)
+        mSend = findViewById(R.id.mSend)
+        mReceive = findViewById(R.id.mRecieve)
 
-        personalityTextRecieveByFriendCountTxt = findViewById(R.id.personalityTextRecieveByFriendCountTxt) as TextView?
-        personalityTextMadeOnFriendCountTxt = findViewById(R.id.personalityTextMadeOnFriendCountTxt) as TextView?
+        personalityTextRecieveByFriendCountTxt = findViewById(R.id.personalityTextRecieveByFriendCountTxt)
+        personalityTextMadeOnFriendCountTxt = findViewById(R.id.personalityTextMadeOnFriendCountTxt)
 
         personalityTextRecieveByFriendCountTxt?.text = resources.getText(R.string.test_personality_done_on_your_friends)
         personalityTextMadeOnFriendCountTxt?.text = resources.getText(R.string.test_Personality_received_done_by_your_friends)
         mToolbarText?.text = resources.getString(R.string.feedback)
-        mViewpager = findViewById(R.id.mViewpager) as NonScrollableViewPager?
+        mViewpager = findViewById(R.id.mViewpager)
 
         mViewpager?.setPagingEnabled(false)
         // Stays visible until getAllTests hides it.
@@ -237,11 +237,9 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     return
                 }
                 closeDrawer()
-                val mTimer2: Handler?
-                mTimer2 = Handler()
                 // The action runs 220 ms after closeDrawer(). The same delay is used for every
                 // drawer entry.
-                mTimer2.postDelayed({
+                Handler().postDelayed({
                     Utils.shareAppUrl(this@HomeActivity_original) // share app url
                 }, 220)
             }
@@ -251,9 +249,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     return
                 }
                 closeDrawer()
-                val mTimer2: Handler?
-                mTimer2 = Handler()
-                mTimer2.postDelayed({
+                Handler().postDelayed({
                     mRatingLineView?.visibility = View.GONE
                     mGameNotPlayed?.visibility = View.GONE
                     mProgressLay2?.visibility = View.VISIBLE
@@ -277,9 +273,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     return
                 }
                 closeDrawer()
-                val mTimer2: Handler?
-                mTimer2 = Handler()
-                mTimer2.postDelayed({
+                Handler().postDelayed({
                     CommonUtils.performIntent(this@HomeActivity_original, PersonalityActivity::class.java) // PersonalityActivity
                 }, 220)
             }
@@ -289,9 +283,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     return
                 }
                 closeDrawer()
-                val mTimer2: Handler?
-                mTimer2 = Handler()
-                mTimer2.postDelayed({
+                Handler().postDelayed({
                     CommonUtils.performIntent(this@HomeActivity_original, MyFriendsActivity::class.java) // MyFriendsActivity
                 }, 220)
             }
@@ -301,9 +293,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     return
                 }
                 closeDrawer()
-                val mTimer2: Handler?
-                mTimer2 = Handler()
-                mTimer2.postDelayed({
+                Handler().postDelayed({
                     CommonUtils.performIntent(this@HomeActivity_original, AddFriendActivity::class.java) // AddFriendActivity
                 }, 220)
             }
@@ -313,9 +303,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     return
                 }
                 closeDrawer()
-                val mTimer2: Handler?
-                mTimer2 = Handler()
-                mTimer2.postDelayed({
+                Handler().postDelayed({
                     CommonUtils.performIntent(this@HomeActivity_original, ConnectionReqActivity::class.java) // ConnectionReqActivity
                 }, 220)
             }
@@ -325,9 +313,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     return
                 }
                 closeDrawer()
-                val mTimer2: Handler?
-                mTimer2 = Handler()
-                mTimer2.postDelayed({
+                Handler().postDelayed({
                     CommonUtils.performIntent(this@HomeActivity_original, SettingActivity::class.java) // SettingActivity
                 }, 220)
             }
@@ -358,8 +344,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         // The listener is registered before the fetch starts.
         mFeedbackServiceClass?.getFeedbackListListener(this)
         callFeedbackService()
-        val sendReceiveAdapter = supportFragmentManager
-        mSendReceiveAdapter = SendReceivePagerAdapter(sendReceiveAdapter)
+        mSendReceiveAdapter = SendReceivePagerAdapter(supportFragmentManager)
         // SEND FEEDBACK
         mSendReceiveAdapter?.addFragment(0, SenderFeedFragment())
         // RECEIVE FEEDBACK
@@ -375,11 +360,11 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         val mFeedbackModelArrayList = ArrayList<SendReceiveFeedbackModel>()
         val mFeedbackModelArrayList2 = ArrayList<SendReceiveFeedbackModel>()
         for (i in 0 until mArraylist!!.size) {
-            val mSendRecieveFeedbackModel = mArraylist[i]
-            if (mSendRecieveFeedbackModel.feedbackType == FeedbackTypeEnum.INVITE_FEEDBACK.feedbackType)
-                mFeedbackModelArrayList.add(mSendRecieveFeedbackModel)
+            val sendReceiveFeedbackModel = mArraylist[i]
+            if (sendReceiveFeedbackModel.feedbackType == FeedbackTypeEnum.INVITE_FEEDBACK.feedbackType)
+                mFeedbackModelArrayList.add(sendReceiveFeedbackModel)
             else
-                mFeedbackModelArrayList2.add(mSendRecieveFeedbackModel)
+                mFeedbackModelArrayList2.add(sendReceiveFeedbackModel)
         }
         mSendReceiveAdapter?.notifyFragment(mFeedbackModelArrayList, 0)
         mSendReceiveAdapter?.notifyFragment(mFeedbackModelArrayList2, 1)
@@ -388,7 +373,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
     //tabselection
     private fun setSendView() {
         mSendLayout?.setBackgroundResource(R.drawable.drawable_tab_selected_left)
-        mRecieveLayout?.setBackgroundResource(R.drawable.drawable_tab_unselected_right)
+        mReceiveLayout?.setBackgroundResource(R.drawable.drawable_tab_unselected_right)
         mSend?.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF))
         mReceive?.setTextColor(ContextCompat.getColor(this, R.color.color_7a010000))
         // Page 0 holds SenderFeedFragment, as set in setupViewpager().
@@ -396,7 +381,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
     }
 
     private fun setReceive() {
-        mRecieveLayout?.setBackgroundResource(R.drawable.drawable_tab_selected_right)
+        mReceiveLayout?.setBackgroundResource(R.drawable.drawable_tab_selected_right)
         mSendLayout?.setBackgroundResource(R.drawable.drawable_tab_unselected_left)
         mReceive?.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF))
         mSend?.setTextColor(ContextCompat.getColor(this, R.color.color_7a010000))
@@ -463,8 +448,8 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         dots = ArrayList()
         var totalOrangeColorPal = 0.0f
         var totalBlueColorPal = 0.0f
-        var countOranfe: Float = 0.0f
-        var countnumberOfBlue: Float = 0.0f
+        var orangeCount: Float = 0.0f
+        var blueCount: Float = 0.0f
         var i = 0
         for ((key, value) in mapDescription) {
             val dot = Graph.DotPositions()
@@ -485,11 +470,11 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                     // mapResult1. A matched key therefore has a non-null averageResult.
                     positionOrange = mapResult[key + "Orange"]?.averageResult!!.toFloat()
                     totalOrangeColorPal += positionOrange
-                    countOranfe += 1
+                    orangeCount += 1
                 } else if (key + "Blue" == key1) {
                     positionBlue = mapResult[key + "Blue"]?.averageResult!!.toFloat()
                     totalBlueColorPal += positionBlue
-                    countnumberOfBlue += 1
+                    blueCount += 1
                 }
             }
             dot.x1 = positionOrange
@@ -500,19 +485,19 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
 
         // Mean of the per-cluster averages for each colour. For example, orange averages 1.0 and
         // 3.0 give 2.0. A count of 0 yields NaN here, which the checks below replace.
-        var OrangeAvg = totalOrangeColorPal / countOranfe
-        var BlueAvg = totalBlueColorPal / countnumberOfBlue
+        var orangeAvg = totalOrangeColorPal / orangeCount
+        var blueAvg = totalBlueColorPal / blueCount
 
         graphLineView?.setDots(dots)
         // 2.0 marks a colour without any played test
-        if (countnumberOfBlue <= 0f) {
-            BlueAvg = 2.0f
+        if (blueCount <= 0f) {
+            blueAvg = 2.0f
         }
-        if (countOranfe <= 0f) {
-            OrangeAvg = 2.0f
+        if (orangeCount <= 0f) {
+            orangeAvg = 2.0f
         }
         // Orange comes first and blue second. Each value is either an average or the 2.0 marker.
-        ratingLineView?.setDot(OrangeAvg, BlueAvg)
+        ratingLineView?.setDot(orangeAvg, blueAvg)
         graphLineView?.setOnTextClickListener(object : Graph.OnTextSelectListener {
             override fun onClick(description: String?) {
                 // Looks up the dialog text by the description the graph reports.
@@ -581,11 +566,11 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
 
         if (mapResult.containsKey("L1C19$type")) {
             val mData = mapResult["L1C19$type"]
-            val position20 = mData?.averageResult!!.toFloat() * -1
+            val position19 = mData?.averageResult!!.toFloat() * -1
             val mResult = Result()
             mResult.value = mData.value
             mResult.count = mData.count
-            mResult.averageResult = position20.toString()
+            mResult.averageResult = position19.toString()
             mResult.type = mData.type
             mapResult["L1C19$type"] = mResult
         }
