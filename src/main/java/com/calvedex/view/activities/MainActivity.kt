@@ -156,9 +156,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 // The cast with as? gives null when the container holds FragmentAddFeedback,
                 // FragmentSendReceiveFeedback or nothing. Only when HomeFragment is showing does
                 // the reset get a callback that reloads it.
-                val navHostFragment =
+                val homeFragment =
                     supportFragmentManager.findFragmentById(R.id.container) as? HomeFragment
-                if (navHostFragment == null) {
+                if (homeFragment == null) {
                     if (!SClick.check("sclick:button-click")) {
                         return
                     }
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                             mDocId,
                             object : OnResetPersonality {
                                 override fun onResetPersonality() {
-                                    (navHostFragment as HomeFragment?)!!.callHomeService()
+                                    homeFragment.callHomeService()
                                 }
                             })
                     }, 220L)
