@@ -47,7 +47,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
     private var mGreenSide: View? = null
     private var mRedSide: View? = null
     private var mOrangeSide: View? = null
-    private var ToatlWidth100: Int = 0
+    private var mRightZoneStart: Int = 0
 
     private var valueFirst = 0f
     private var valueSecond = 0f
@@ -96,18 +96,13 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
 
     private fun initViews() {
         mExitLay = findViewById(R.id.mExitLay)
-        mGreenSide = findViewById(R.id.mGreenSide) as View
-        mRedSide = findViewById(R.id.mRedSide) as View
-        mOrangeSide = findViewById(R.id.mOrangeSide) as View
-        mContainer = findViewById(R.id.llContainer)
-        mExitLay = findViewById(R.id.mExitLay)
         mExitLay?.setOnClickListener(this)
         mUndoTest = findViewById(R.id.mUndoTest)
         mUndoTest?.setOnClickListener(this)
 
-        mGreenSide = findViewById(R.id.mGreenSide) as View
-        mRedSide = findViewById(R.id.mRedSide) as View
-        mOrangeSide = findViewById(R.id.mOrangeSide) as View
+        mGreenSide = findViewById(R.id.mGreenSide)
+        mRedSide = findViewById(R.id.mRedSide)
+        mOrangeSide = findViewById(R.id.mOrangeSide)
         mContainer = findViewById(R.id.llContainer)
         // The container itself receives drops, so drop coordinates are relative to it.
         mContainer?.setOnDragListener(OnDragListener())
@@ -115,7 +110,6 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
     }
 
     fun getIntentData() {
-        val intent = intent
         val bundle = intent.extras
         // With extras, the test is played on the friend passed as "model", whose userId and
         // documentId must be non-null. Without extras the user plays on themself, so both ids are
@@ -139,8 +133,8 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.mExitLay -> {
-                val exitDailog = ExitDialog(this@PersonalityActivity2)
-                exitDailog.showExitDialog(resources.getString(R.string.pt_dialog_str), "pt_exit")
+                val exitDialog = ExitDialog(this@PersonalityActivity2)
+                exitDialog.showExitDialog(resources.getString(R.string.pt_dialog_str), "pt_exit")
             }
 
             R.id.mUndoTest -> {
@@ -261,7 +255,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
             centerOfView = (totalWidth / 2).toFloat()
             // The right drop zone starts 150 px from the edge: a width of 1080 gives 930. It is
             // set here before any row exists, so a drag never sees the initial 0.
-            ToatlWidth100 =(totalWidth -150)
+            mRightZoneStart =(totalWidth -150)
 
             // Five rows share the height, each 20 px short: a height of 1000 gives 180 px rows.
             var height = (totalHeight / 5) - 20
@@ -273,17 +267,17 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
             // At most five rows are built. Fewer items give fewer rows.
             for (i in 0 until if (MainTestPersonality!!.size > 4) 5 else MainTestPersonality!!.size) {
                 val view = inflater.inflate(R.layout.layout_test_personality_view, null)
-                val txt = view.findViewById(R.id.TextView) as TextView
+                val txt = view.findViewById<TextView>(R.id.TextView)
                 txt.tag = i
 
-                val viewLinear=view.findViewById(R.id.mainView)as LinearLayout
+                val viewLinear=view.findViewById<LinearLayout>(R.id.mainView)
                 viewLinear.setTag(i)
 
                 if(MainTestPersonality!![i].visibility==View.VISIBLE){
 
-                    viewLinear?.visibility=View.VISIBLE
+                    viewLinear.visibility=View.VISIBLE
                 }else{
-                    viewLinear?.visibility=View.GONE
+                    viewLinear.visibility=View.GONE
 
                 }
                 if(firstTime){
@@ -352,10 +346,10 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
         // from setUpViews and names the item the drop acts on.
         removedPosition = view.tag.toString().toInt()
 
-        val item = ClipData.Item(view.tag.toString() as CharSequence)
+        val item = ClipData.Item(view.tag.toString())
 
         val dragData = ClipData(
-                view.tag.toString() as CharSequence,
+                view.tag.toString(),
                 arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN),
                 item)
         val myShadow = View.DragShadowBuilder(view)
@@ -379,7 +373,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
                 }
                 DragEvent.ACTION_DROP -> {
                     // Dropped on the right (green) side
-                    if (event.x > ToatlWidth100!!) {
+                    if (event.x > mRightZoneStart) {
                         // With nothing queued the row is removed and its item hidden. Otherwise
                         // the next queued item takes over the same slot.
                         if (MainTemp2TestPersonality!!.size <= 0) {
@@ -605,7 +599,7 @@ class PersonalityActivity2 : AppCompatActivity(), GetTestPersonalityValuesListen
                 DragEvent.ACTION_DRAG_LOCATION ->{
                     // The hovered zone takes the dark drawable and the other two their normal
                     // ones. Outside all zones, none is highlighted.
-                    if(event.x > ToatlWidth100!!){
+                    if(event.x > mRightZoneStart){
                         mGreenSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_000000)
                         mRedSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_fc4420)
                         mOrangeSide?.setBackgroundResource(R.drawable.drawable_rect_curve_orange_f29224)
