@@ -45,8 +45,8 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
     private var mRedSide: View? = null
     private var mOrangeSide: View? = null
     private var mExitLay: LinearLayout? = null
-    private var sdp150: Int = 0
-    private var ToatlWidth150: Int = 0
+    private var mEdgeZoneSize: Int = 0
+    private var mRightZoneStart: Int = 0
     private var centerOfView: Float = 0.toFloat()
     private var mUndoTest: ImageView? = null
     /**
@@ -62,7 +62,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
     private var mPlayStatus: String = ""
     private var mTestTime : Long = 0
     var tempPlayedModel: TempPlayedModel= TempPlayedModel()
-    var t: Timer = Timer()
+    var mTimer: Timer = Timer()
     @Volatile
     private var playedTestDuration: Long = 0
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,20 +85,15 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
     }
 
     private fun initViews() {
-        mExitLay = findViewById<View>(R.id.mExitLay) as LinearLayout?
-        mGreenSide = findViewById<View>(R.id.mGreenSide)
-        mRedSide = findViewById<View>(R.id.mRedSide)
-        mOrangeSide = findViewById<View>(R.id.mOrangeSide)
-        mContainer = findViewById<View>(R.id.llContainer) as LinearLayout?
-        mExitLay = findViewById<View>(R.id.mExitLay) as LinearLayout?
+        mExitLay = findViewById(R.id.mExitLay)
         mExitLay?.setOnClickListener(this)
-        mUndoTest = findViewById<View>(R.id.mUndoTest) as ImageView?
+        mUndoTest = findViewById(R.id.mUndoTest)
         mUndoTest?.setOnClickListener(this)
 
-        mGreenSide = findViewById<View>(R.id.mGreenSide)
-        mRedSide = findViewById<View>(R.id.mRedSide)
-        mOrangeSide = findViewById<View>(R.id.mOrangeSide)
-        mContainer = findViewById<View>(R.id.llContainer) as LinearLayout?
+        mGreenSide = findViewById(R.id.mGreenSide)
+        mRedSide = findViewById(R.id.mRedSide)
+        mOrangeSide = findViewById(R.id.mOrangeSide)
+        mContainer = findViewById(R.id.llContainer)
         mContainer?.setOnDragListener(OnDragListener())
 
 
@@ -108,7 +103,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
         super.onPause()
         // Cancelling stops the seconds counter when the screen leaves the foreground; onResume
         // starts it again.
-        t.cancel()
+        mTimer.cancel()
     }
 
     override fun onResume() {
@@ -116,8 +111,8 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
         // Once the list is there, a return to the screen counts on with a new timer, as a
         // cancelled one takes no more tasks.
         if (mArrayListTestPersonality != null) {
-            t = Timer()
-            t.scheduleAtFixedRate(object : TimerTask() {
+            mTimer = Timer()
+            mTimer.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     playedTestDuration = playedTestDuration + 1
                 }
@@ -126,7 +121,6 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
     }
 
     fun getIntentData() {
-        var intent = intent
         var extras = intent.extras
         mUserDocId = PrefData.getStringPrefs(this@PersonalityActivity2_with_undo_button_functionality,
             PrefData.KEY_USER_DOC_ID,
@@ -222,7 +216,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
         // Counts whole seconds on the Timer's own thread from the moment the list arrives, if the
         // screen is in front; otherwise onResume starts the count. playedTestDuration is sent
         // with the completed test.
-        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) t.scheduleAtFixedRate(object : TimerTask() {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) mTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 playedTestDuration = playedTestDuration + 1
             }
@@ -242,15 +236,15 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                 mContainer?.removeAllViews()
 
                 val actionBarh = resources.getDimension(R.dimen._30sdp)
-                sdp150 = resources.getDimension(R.dimen._65sdp).toInt()
+                mEdgeZoneSize = resources.getDimension(R.dimen._65sdp).toInt()
 
                 var heightOfView = mContainer!!.height - actionBarh.toInt()
 
-                val winm = mContainer!!.width
-                centerOfView = (winm / 2).toFloat()
+                val totalWidth = mContainer!!.width
+                centerOfView = (totalWidth / 2).toFloat()
                 // These numbers define the drop zones. With width 1080 and _65sdp at 195px, x >
                 // 885 is the right edge, x < 195 the left edge, and y < 195 the top strip.
-                ToatlWidth150 = winm - sdp150
+                mRightZoneStart = totalWidth - mEdgeZoneSize
 
 
                 // Rows take a fifth of the usable height, so five fit. A 1000px container minus
@@ -266,12 +260,12 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                 for (i in 0 until mArrayListTestPersonality!!.size) {
                     var rView = inflater.inflate(R.layout.layout_test_personality_view, null)
 
-                    var textView: TextView = rView.findViewById<View>(R.id.TextView) as TextView
+                    var textView: TextView = rView.findViewById(R.id.TextView)
                     // Both the text and its row carry the pair's list index as an Int tag. The
                     // touch handler reads it back from the text, and the drop handler looks the
                     // row up by it.
                     textView.tag = (i)
-                    var mainView = rView.findViewById<View>(R.id.mainView) as LinearLayout
+                    var mainView = rView.findViewById<LinearLayout>(R.id.mainView)
                     mainView.tag = (i)
 
                     // A row is hidden only when both adjectives are selected; a half-answered pair
@@ -352,7 +346,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
      * A fixed 5dp margin in pixels, rounded half up. Density 3.0 gives 15.5, stored as 15.
      */
     private fun dip2px(context: Context): Int {
-        var scale = context.resources.displayMetrics.density;
+        var scale = context.resources.displayMetrics.density
         return (5 * scale + 0.5f).toInt()
     }
 
@@ -362,11 +356,10 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
         removedPosition = Integer.parseInt(view.tag.toString())
         var item = ClipData.Item(view.tag.toString())
         var dragData = ClipData(view.tag.toString(), arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN), item)
-        var mView = view;
         var shadowBuilder = View.DragShadowBuilder(view)
         // A drag starts on any touch event, including the first ACTION_DOWN. Returning true
         // consumes the gesture.
-        mView.startDrag(dragData, shadowBuilder, mView, 0)
+        view.startDrag(dragData, shadowBuilder, view, 0)
         return true
     }
 
@@ -385,15 +378,15 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                     // Checked in the same order as the drop zones. The side under the pointer
                     // switches to drawable_rect_curve_red_000000, while the other two keep their
                     // own colours.
-                    if (event.x > ToatlWidth150) {
+                    if (event.x > mRightZoneStart) {
                         mGreenSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_000000)
                         mRedSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_fc4420)
                         mOrangeSide?.setBackgroundResource(R.drawable.drawable_rect_curve_orange_f29224)
-                    } else if (event.x < sdp150) {
+                    } else if (event.x < mEdgeZoneSize) {
                         mRedSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_000000)
                         mGreenSide?.setBackgroundResource(R.drawable.drawable_rect_curve_green_6faf2c)
                         mOrangeSide?.setBackgroundResource(R.drawable.drawable_rect_curve_orange_f29224)
-                    } else if (event.y < sdp150) {
+                    } else if (event.y < mEdgeZoneSize) {
                         mRedSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_fc4420)
                         mGreenSide?.setBackgroundResource(R.drawable.drawable_rect_curve_green_6faf2c)
                         mOrangeSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_000000)
@@ -412,7 +405,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                 // pair is half answered after a first top-strip drop.
                 DragEvent.ACTION_DROP -> {
                     // Drop zones: right edge, left edge, then the top strip
-                    if (event.x > ToatlWidth150) {
+                    if (event.x > mRightZoneStart) {
                         (view as LinearLayout).removeView(view.findViewWithTag(removedPosition))
                         var key = mArrayListTestPersonality!![removedPosition].key
                         var keyFound = false
@@ -431,7 +424,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             // newest entry and clears exactly those adjectives.
                             var tempModel = TempPlayedModel()
                             tempModel.key = mArrayListTestPersonality!![removedPosition].key
-                            tempModel?.arrayPosition = removedPosition
+                            tempModel.arrayPosition = removedPosition
 
                             var aggetiviModel = AggettiviCoppieModel()
 
@@ -467,7 +460,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
 
                             var tempModel = TempPlayedModel()
                             tempModel.key = mArrayListTestPersonality!![removedPosition].key
-                            tempModel?.arrayPosition = removedPosition
+                            tempModel.arrayPosition = removedPosition
                             var aggetiviModel = AggettiviCoppieModel()
                             aggetiviModel.equationPosition = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.equationPosition
                             aggetiviModel.value = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.value
@@ -511,7 +504,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
 
                         }
                         calculateValues()
-                    } else if (event.x < sdp150) {
+                    } else if (event.x < mEdgeZoneSize) {
                         (view as LinearLayout).removeView(view.findViewWithTag(removedPosition))
                         var key = mArrayListTestPersonality!![removedPosition].key
                         var keyFound = false
@@ -529,7 +522,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
 
                             var tempModel = TempPlayedModel()
                             tempModel.key = mArrayListTestPersonality!![removedPosition].key
-                            tempModel?.arrayPosition = removedPosition
+                            tempModel.arrayPosition = removedPosition
                             var aggetiviModel = AggettiviCoppieModel()
                             aggetiviModel.equationPosition = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.equationPosition
                             aggetiviModel.value = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.value
@@ -560,7 +553,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                         } else {
                             var tempModel = TempPlayedModel()
                             tempModel.key = mArrayListTestPersonality!![removedPosition].key
-                            tempModel?.arrayPosition = removedPosition
+                            tempModel.arrayPosition = removedPosition
                             var aggetiviModel = AggettiviCoppieModel()
                             aggetiviModel.equationPosition = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.equationPosition
                             aggetiviModel.value = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.value
@@ -604,7 +597,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
 
                         }
                         calculateValues()
-                    } else if (event.y < sdp150) {
+                    } else if (event.y < mEdgeZoneSize) {
                         var key = mArrayListTestPersonality!![removedPosition].key
                         var keyFound = false
                         for (i in 0 until mTempNewArrayList.size) {
@@ -617,7 +610,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             (view as LinearLayout).removeView(view.findViewWithTag(removedPosition))
                             var tempModel = TempPlayedModel()
                             tempModel.key = mArrayListTestPersonality!![removedPosition].key
-                            tempModel?.arrayPosition = removedPosition
+                            tempModel.arrayPosition = removedPosition
                             var aggetiviModel = AggettiviCoppieModel()
                             aggetiviModel.equationPosition = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.equationPosition
                             aggetiviModel.value = mArrayListTestPersonality!![removedPosition].aggettiviList[0]!!.value
@@ -657,7 +650,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
                             // unanswered.
                             var tempModel = TempPlayedModel()
                             tempModel.key = mArrayListTestPersonality!![removedPosition].key
-                            tempModel?.arrayPosition = removedPosition
+                            tempModel.arrayPosition = removedPosition
                             var aggettiviArraylist = ArrayList<AggettiviCoppieModel>()
                             var aggetiviModel1 = AggettiviCoppieModel()
                             aggetiviModel1.equationPosition = mArrayListTestPersonality!![removedPosition].aggettiviList[1]!!.equationPosition
@@ -671,11 +664,10 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
 
 
                             mArrayListTestPersonality!![removedPosition].aggettiviList[1]?.isSelected = true
-                            var parnetView = (view as LinearLayout)
                             // The dragged row stays in place. Every child of the tagged layout is
                             // cast to TextView and now shows the first adjective, falling back to
                             // its key when value is empty.
-                            var childView: LinearLayout = view.findViewWithTag<View>(removedPosition) as LinearLayout
+                            var childView: LinearLayout = view.findViewWithTag(removedPosition)
                             var count: Int = childView.childCount
                             for (i in 0 until count) {
                                 var v: TextView = childView.getChildAt(i) as TextView
@@ -709,7 +701,7 @@ class PersonalityActivity2_with_undo_button_functionality : AppCompatActivity(),
     private fun calculateValues() {
         // Stores the last drop's score on the dragged pair, overwriting any earlier score for that
         // pair.
-        mArrayListTestPersonality!![removedPosition]?.result = globalResult
+        mArrayListTestPersonality!![removedPosition].result = globalResult
 
         var result: Float = 0f
         var testCompleted: Boolean = false
