@@ -2,7 +2,6 @@ package com.calvedex.view.activities.home.personality
 
 import android.content.ClipData
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.DragEvent
@@ -74,7 +73,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
     /**
      * X threshold of the right drop zone, set in setUpViews.
      */
-    private var ToatlWidth100 = 0
+    private var mRightZoneStart = 0
     /**
      * Row index of the card being dragged.
      */
@@ -107,11 +106,6 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
 
     private fun initViews() {
         mExitLay = findViewById(R.id.mExitLay)
-        mGreenSide = findViewById(R.id.mGreenSide)
-        mRedSide = findViewById(R.id.mRedSide)
-        mOrangeSide = findViewById(R.id.mOrangeSide)
-        mContainer = findViewById(R.id.llContainer)
-        mExitLay = findViewById(R.id.mExitLay)
         mExitLay?.setOnClickListener(this)
         mUndoTest = findViewById(R.id.mUndoTest)
         mUndoTest?.setOnClickListener(this)
@@ -123,7 +117,6 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
     }
 
     fun getIntentData() {
-        val intent: Intent = intent
         val bundle = intent.extras
         // With extras, the test is played on a friend: the friend's id and document are used and
         // the current user is the player. Without extras, the user plays on themselves, so both
@@ -166,13 +159,13 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                     tempPlayedModel = mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel
                     var tempPlayAggetiveModelArraylist = mTempNewArrayList.get(mTempNewArrayList.size - 1).aggettiviArraylist
                     undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
-                    var fff = 0
+                    var restoredSlot = 0
 
-                    // fff is the slot to restore when any row is hidden: the popped model's
+                    // restoredSlot is the slot to restore when any row is hidden: the popped model's
                     // removedPosition, otherwise 0.
                     for (i in 0..MainTestPersonality!!.size - 1) {
                         if (MainTestPersonality!!.get(i).visibility == View.GONE) {
-                            fff = tempPlayedModel.removedPosition
+                            restoredSlot = tempPlayedModel.removedPosition
                             break
                         }
                     }
@@ -180,13 +173,13 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                     // The popped card was hidden by a drop with no waiting cards. Its slot is
                     // shown again and as many flags are cleared as the record's adjective list
                     // holds; the model still sits in its slot, so it is not queued again.
-                    if (tempPlayedModel.visibility == View.GONE) {    //****************TAKE BACK TO MINE
+                    if (tempPlayedModel.visibility == View.GONE) {
 
                         Log.d("sdfsfsfsf", "nothing 4")
-                        MainTestPersonality!!.get(fff).visibility = View.VISIBLE
+                        MainTestPersonality!!.get(restoredSlot).visibility = View.VISIBLE
 
                         for (j in 0..tempPlayAggetiveModelArraylist.size - 1) {
-                            MainTestPersonality!!.get(fff).aggettiviList.get(j)?.isSelected = false
+                            MainTestPersonality!!.get(restoredSlot).aggettiviList.get(j)?.isSelected = false
                         }
                         mTempNewArrayList.removeAt(mTempNewArrayList.size - 1)
                     } else {
@@ -197,18 +190,18 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                         // if any (after a top drop the card itself may still sit there), goes to
                         // the front of the waiting list.
                         if (MainTemp2TestPersonality!!.size > 0) {
-                            var chk = false
-                            var key = 0
+                            var keyFound = false
+                            var waitingIndex = 0
                             for (i in 0..MainTemp2TestPersonality!!.size - 1) {
                                 if (tempPlayedModel.key == MainTemp2TestPersonality!!.get(i).key) {
-                                    chk = true
-                                    key = i
+                                    keyFound = true
+                                    waitingIndex = i
                                     break
                                 }
                             }
 
-                            if (chk) {
-                                MainTemp2TestPersonality!!.set(key, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
+                            if (keyFound) {
+                                MainTemp2TestPersonality!!.set(waitingIndex, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
 
                                 undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
                                 MainTestPersonality!!.set(undoPosition, mTempNewArrayList.get(mTempNewArrayList.size - 1).playTestModel)
@@ -319,7 +312,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
             // The right drop zone starts 150 px from the right edge; the left and top zones are
             // the first 150 px. Example: a width of 1080 gives 930, so a drop at x 1000 counts as
             // right and a drop at x 100 as left.
-            ToatlWidth100 = (width2 - 150)
+            mRightZoneStart = (width2 - 150)
 
             // Five equal rows, each 20 px shorter. Example: a height of 1500 gives 300 - 20 = 280
             // px per row.
@@ -427,9 +420,9 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
         // The tag holds the row index set in setUpViews. It becomes removedPosition, which every
         // drop branch uses to index MainTestPersonality.
         removedPosition = mView.tag.toString().toInt()
-        val item = ClipData.Item(mView.tag.toString() as CharSequence)
+        val item = ClipData.Item(mView.tag.toString())
         val clipData: ClipData? =
-            ClipData(mView.tag.toString() as CharSequence?, arrayOf("text/plain"), item)
+            ClipData(mView.tag.toString(), arrayOf("text/plain"), item)
         val shadowBuilder = View.DragShadowBuilder(mView)
         // Every touch event that reaches the text starts a drag and is consumed. The dragged view
         // is passed as local state, but the drop code reads removedPosition instead.
@@ -454,7 +447,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                     // While dragging, the side for the zone under the pointer gets the _000000
                     // drawable and the other two keep their normal ones. The right zone changes
                     // mGreenSide, the left zone mRedSide and the top zone mOrangeSide.
-                    if (colValueWidth > ToatlWidth100) {
+                    if (colValueWidth > mRightZoneStart) {
 
                         mGreenSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_000000)
                         mRedSide?.setBackgroundResource(R.drawable.drawable_rect_curve_red_fc4420)
@@ -484,7 +477,7 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                     // is removed and its model stays in the list marked GONE, so the other indices
                     // stay valid. Otherwise the head of the waiting list takes over the freed
                     // slot.
-                    if (colValueWidth > ToatlWidth100) {
+                    if (colValueWidth > mRightZoneStart) {
 
                         if (MainTemp2TestPersonality!!.size <= 0) {     //Empty
                             (mView as LinearLayout).removeView(mView.findViewWithTag(removedPosition))
@@ -493,13 +486,13 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             tempPlayedModel.aggettiviList.get(0)?.isSelected = true
                             tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
-                            val mTemPPersonalityTest = New_Temp_PlayTestModel()
-                            mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
-                            mTemPPersonalityTest.playTestModel = tempPlayedModel
-                            mTemPPersonalityTest.previousPositions = removedPosition
+                            val mTempPersonalityTest = New_Temp_PlayTestModel()
+                            mTempPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
+                            mTempPersonalityTest.playTestModel = tempPlayedModel
+                            mTempPersonalityTest.previousPositions = removedPosition
                             // Undo record holding the model, its key and its slot. Undo pops from
                             // the end, so records must be added in drop order.
-                            mTempNewArrayList.add(mTemPPersonalityTest)
+                            mTempNewArrayList.add(mTempPersonalityTest)
                             for (i in 0..MainTestPersonality!!.size - 1) {
                                 if (i == removedPosition) {
                                     MainTestPersonality!!.get(i).visibility = View.GONE
@@ -511,11 +504,11 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             tempPlayedModel.aggettiviList.get(0)?.isSelected = true
                             tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
-                            val mTemPPersonalityTest = New_Temp_PlayTestModel()
-                            mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
-                            mTemPPersonalityTest.playTestModel = tempPlayedModel
-                            mTemPPersonalityTest.previousPositions = removedPosition
-                            mTempNewArrayList.add(mTemPPersonalityTest)
+                            val mTempPersonalityTest = New_Temp_PlayTestModel()
+                            mTempPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
+                            mTempPersonalityTest.playTestModel = tempPlayedModel
+                            mTempPersonalityTest.previousPositions = removedPosition
+                            mTempNewArrayList.add(mTempPersonalityTest)
                             // Take the first waiting item and put it in the freed position
                             val tempPlayModel = MainTemp2TestPersonality!!.get(0)
                             tempPlayModel.removedPosition = removedPosition
@@ -540,12 +533,12 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             tempPlayedModel.aggettiviList.get(0)?.isSelected = true
                             tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
-                            val mTemPPersonalityTest = New_Temp_PlayTestModel()
-                            mTemPPersonalityTest.playTestModel = tempPlayedModel
-                            mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
-                            mTemPPersonalityTest.previousPositions = removedPosition
+                            val mTempPersonalityTest = New_Temp_PlayTestModel()
+                            mTempPersonalityTest.playTestModel = tempPlayedModel
+                            mTempPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
+                            mTempPersonalityTest.previousPositions = removedPosition
 
-                            mTempNewArrayList.add(mTemPPersonalityTest)
+                            mTempNewArrayList.add(mTempPersonalityTest)
                             for (i in 0..MainTestPersonality!!.size - 1) {
                                 if (i == removedPosition) {
                                     MainTestPersonality!!.get(i).visibility = View.GONE
@@ -557,12 +550,12 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             tempPlayedModel.aggettiviList.get(0)?.isSelected = true
                             tempPlayedModel.aggettiviList.get(1)?.isSelected = true
 
-                            val mTemPPersonalityTest = New_Temp_PlayTestModel()
-                            mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
-                            mTemPPersonalityTest.playTestModel = tempPlayedModel
-                            mTemPPersonalityTest.previousPositions = removedPosition
+                            val mTempPersonalityTest = New_Temp_PlayTestModel()
+                            mTempPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
+                            mTempPersonalityTest.playTestModel = tempPlayedModel
+                            mTempPersonalityTest.previousPositions = removedPosition
 
-                            mTempNewArrayList.add(mTemPPersonalityTest)
+                            mTempNewArrayList.add(mTempPersonalityTest)
                             // Take the first waiting item and put it in the freed position
                             val tempPlayModel = MainTemp2TestPersonality!!.get(0)
                             tempPlayModel.removedPosition = removedPosition
@@ -579,15 +572,15 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                         // If the key is already on the undo stack, this card was flipped once by a
                         // top drop, so this drop settles it instead of flipping it again.
                         val keyMatch = MainTestPersonality!!.get(removedPosition).key
-                        var chk = false
+                        var keyFound = false
                         for (i in 0 .. mTempNewArrayList.size-1){
                             if(mTempNewArrayList.get(i).playTestModel.key == keyMatch){
-                                chk = true
+                                keyFound = true
                                 break
                             }
                         }
 
-                        if(chk){
+                        if(keyFound){
                             // With exactly one waiting card, that card takes the slot, and the
                             // record carries a copy of the first adjective's fields. With more
                             // than one waiting, only a toast appears and nothing changes.
@@ -608,10 +601,10 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 aggetiveModel.key = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.key
                                 aggetiveModel.length = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.length
 
-                                var TempAggetivesList = ArrayList<AggettiviCoppieModel>()
-                                TempAggetivesList.add(aggetiveModel)
+                                var tempAggetivesList = ArrayList<AggettiviCoppieModel>()
+                                tempAggetivesList.add(aggetiveModel)
 
-                                tempPlayedModel2.aggettiviArraylist = TempAggetivesList
+                                tempPlayedModel2.aggettiviArraylist = tempAggetivesList
                                 mTempNewArrayList.add(tempPlayedModel2)
 
                                 val tempPlayModel = MainTemp2TestPersonality!!.get(0)
@@ -631,10 +624,10 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 //Take it and add in Temp
                                 val tempPlayedModelRemoved = MainTestPersonality!!.get(removedPosition)
 
-                                val mTemPPersonalityTest = New_Temp_PlayTestModel()
-                                mTemPPersonalityTest.playTestModel = tempPlayedModelRemoved
-                                mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
-                                var AggetiveList = ArrayList<AggettiviCoppieModel>()
+                                val mTempPersonalityTest = New_Temp_PlayTestModel()
+                                mTempPersonalityTest.playTestModel = tempPlayedModelRemoved
+                                mTempPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
+                                var aggetiveList = ArrayList<AggettiviCoppieModel>()
 
                                 var newModel = AggettiviCoppieModel()
                                 newModel.equationPosition = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.equationPosition
@@ -642,11 +635,11 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                                 newModel.position = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.position
                                 newModel.key = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.key
                                 newModel.length = MainTestPersonality!!.get(removedPosition).aggettiviList.get(0)!!.length
-                                AggetiveList.add(newModel)
+                                aggetiveList.add(newModel)
 
-                                mTemPPersonalityTest.aggettiviArraylist = AggetiveList
-                                mTemPPersonalityTest.previousPositions = removedPosition
-                                mTempNewArrayList.add(mTemPPersonalityTest)
+                                mTempPersonalityTest.aggettiviArraylist = aggetiveList
+                                mTempPersonalityTest.previousPositions = removedPosition
+                                mTempNewArrayList.add(mTempPersonalityTest)
 
                                 for (i in 0..MainTestPersonality!!.size - 1) {
                                     if (i == removedPosition) {
@@ -668,13 +661,13 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             // second adjective is stored, and the row text switches to the first
                             // adjective, or to its key when the value is empty.
                             tempPlayedModel.aggettiviList[1]?.isSelected = true
-                            val mTemPPersonalityTest = New_Temp_PlayTestModel()
-                            mTemPPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
+                            val mTempPersonalityTest = New_Temp_PlayTestModel()
+                            mTempPersonalityTest.key = MainTestPersonality!!.get(removedPosition).key
 
-                            mTemPPersonalityTest.playTestModel = tempPlayedModel
-                            mTemPPersonalityTest.previousPositions = removedPosition
+                            mTempPersonalityTest.playTestModel = tempPlayedModel
+                            mTempPersonalityTest.previousPositions = removedPosition
 
-                            var BackAggetive = ArrayList<AggettiviCoppieModel>()
+                            var backAggetive = ArrayList<AggettiviCoppieModel>()
 
                             var model = AggettiviCoppieModel()
                             model.equationPosition = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.equationPosition
@@ -683,10 +676,10 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                             model.key = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.key
                             model.length = MainTestPersonality!!.get(removedPosition).aggettiviList.get(1)!!.length
 
-                            BackAggetive.add(model)
+                            backAggetive.add(model)
 
-                            mTemPPersonalityTest.aggettiviArraylist = BackAggetive
-                            mTempNewArrayList.add(mTemPPersonalityTest)
+                            mTempPersonalityTest.aggettiviArraylist = backAggetive
+                            mTempNewArrayList.add(mTempPersonalityTest)
 
                             val mContainerVals: LinearLayout = (mView as LinearLayout).findViewWithTag<LinearLayout>(removedPosition)!!
                             for (k in 0..mContainerVals.childCount - 1) {
