@@ -57,7 +57,6 @@ class FeedbackActivity1 : AppCompatActivity(), GetFeedbackValuesListeners, View.
     }
 
     private fun getDataFromIntent() {
-        val intent = intent
         val bundle = intent.extras
         bundle?.let {
             // Without extras or a "model" entry the friend stays null.

@@ -44,7 +44,6 @@ class FeedbackActivity2 : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getIntentData() {
-        val intent = intent
         val bundle = intent.extras
         bundle?.let {
             // Either extra may be missing. With no feedback model, slider moves are not stored and

@@ -76,13 +76,12 @@ class FeedbackActivity3 : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun getIntentData() {
-        val bundleIntent = intent.extras
+        val bundle = intent.extras
         feedbackDataModel =
-            bundleIntent?.getParcelable("feedback")
+            bundle?.getParcelable("feedback")
 
-        val bundleId = intent.extras
         mFriendListModel =
-            bundleId?.getParcelable("model")
+            bundle?.getParcelable("model")
     }
 
     private fun initViews() {
@@ -229,13 +228,13 @@ class FeedbackActivity3 : AppCompatActivity(), View.OnClickListener,
             )
             val mTagLay = view.findViewById<RelativeLayout>(R.id.mainView)
             val addedTagText = view.findViewById<TextView>(R.id.mAddedTagText)
-            val invisibleImg = view.findViewById<ImageView>(R.id.mCrossImg)
+            val crossImg = view.findViewById<ImageView>(R.id.mCrossImg)
             addedTagText.text = mAddTagArraylist[index]
 
             if (mSelectedItem == index) {
-                invisibleImg.visibility = View.VISIBLE
+                crossImg.visibility = View.VISIBLE
             } else {
-                invisibleImg.visibility = View.GONE
+                crossImg.visibility = View.GONE
             }
 
             addedTagText.setOnClickListener(object : View.OnClickListener {
@@ -247,7 +246,7 @@ class FeedbackActivity3 : AppCompatActivity(), View.OnClickListener,
                     addedTagLayout()
                 }
             })
-            invisibleImg.setOnClickListener(object : View.OnClickListener {
+            crossImg.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The rebuild also recreates the click listeners, whose captured indices are
                     // stale after removeAt.

@@ -51,12 +51,11 @@ class FeedbackActivity4 : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getIntentData() {
-        val bundleIntent = intent.extras
+        val bundle = intent.extras
         feedbackDataModel =
-            bundleIntent?.getParcelable("feedback")
+            bundle?.getParcelable("feedback")
 
-        val bundleId = intent.extras
-        mFriendListModel = bundleId?.getParcelable("model")
+        mFriendListModel = bundle?.getParcelable("model")
     }
 
     private fun initViews() {
