@@ -32,7 +32,7 @@ class OtherUserActivity : AppCompatActivity(), View.OnClickListener {
     private var mBackImg: ImageView? = null
     private var mFriendListModel: FriendListModel? = null
     private var mTestMadeOnFriend: TextView? = null
-    private var mTestPersonalityreceivedfromOther: TextView? = null
+    private var mTestPersonalityReceivedFromOther: TextView? = null
     private var mToolbarText: TextView? = null
     private var mProgressLay: LinearLayout? = null
     private var imageLoader: ImageLoader? = null
@@ -67,7 +67,6 @@ class OtherUserActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getDataFromIntent() {
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             mFriendListModel = bundle.getParcelable("model")
@@ -79,7 +78,7 @@ class OtherUserActivity : AppCompatActivity(), View.OnClickListener {
         mBackImg?.setOnClickListener(this)
         mToolbarText = findViewById(R.id.mToolbarText)
         mTestMadeOnFriend = findViewById(R.id.testMadeOnFriend)
-        mTestPersonalityreceivedfromOther = findViewById(R.id.testPersonalityreceivedfromOther)
+        mTestPersonalityReceivedFromOther = findViewById(R.id.testPersonalityreceivedfromOther)
         // With no model, toString() on null sets the literal text "null".
         mToolbarText?.text = mFriendListModel?.userName.toString()
         mProgressLay = findViewById(R.id.mProgressLay)
@@ -167,10 +166,10 @@ class OtherUserActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun getImageUrl(userimage: String) {
+    private fun getImageUrl(imageUrl: String) {
         // The progress layout is shown on start and hidden on every outcome (failed, complete,
         // cancelled), so it never stays visible after a load ends.
-        imageLoader?.displayImage(userimage, profileImage, object : ImageLoadingListener {
+        imageLoader?.displayImage(imageUrl, profileImage, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 mProgressLay?.visibility = View.VISIBLE
             }
@@ -206,12 +205,12 @@ class OtherUserActivity : AppCompatActivity(), View.OnClickListener {
             override fun notExist() {
                 // With no test record both counters read zero rather than keeping old values.
                 mTestMadeOnFriend?.text = "0"
-                mTestPersonalityreceivedfromOther?.text = "0"
+                mTestPersonalityReceivedFromOther?.text = "0"
             }
 
-            override fun onExist(total_test_taken: Int, totalFriendTest: Int) {
-                mTestMadeOnFriend?.text = total_test_taken.toString()
-                mTestPersonalityreceivedfromOther?.text = totalFriendTest.toString()
+            override fun onExist(playedOnOtherCount: Int, receiveFromOtherCount: Int) {
+                mTestMadeOnFriend?.text = playedOnOtherCount.toString()
+                mTestPersonalityReceivedFromOther?.text = receiveFromOtherCount.toString()
             }
         }, null)
     }

@@ -64,7 +64,6 @@ class OtherUserFriendActivity : AppCompatActivity(), View.OnClickListener, Frien
     }
 
     private fun getDataFromIntent() {
-        val intent = intent
         val bundle = intent.extras
         // Without extras, mFriendListModel stays null and is still passed to every query below.
         if (bundle != null) {

@@ -60,7 +60,6 @@ class PersonalityActivity : AppCompatActivity(), View.OnClickListener {
      * Get intent data and extract FriendListModel
      */
     fun getIntentData() {
-        val intent = getIntent()
         val extras = intent.extras
         if (extras != null) {
             // Missing extras leave mFriendListModel null. The "model" key must match the one used
