@@ -24,10 +24,10 @@ class OpenWebsiteActivity : AppCompatActivity(), AdvancedWebView.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_open_web_activity)
-        initiView()
+        initView()
     }
 
-    private fun initiView() {
+    private fun initView() {
         mWebView = findViewById(R.id.webview)
         mProgressLay = findViewById(R.id.mProgressLay)
         // The listener is set before loadUrl so that the finish and error callbacks for this first

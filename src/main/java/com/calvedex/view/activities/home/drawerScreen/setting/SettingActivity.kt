@@ -89,14 +89,14 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, DeactivateAcc
         mSettingServiceClass?.getFeedbackStatus()
 
         // The change listener is attached only after the initial status fetch has been requested.
-        switchCompactListener()
+        switchCompatListener()
 
     }
 
-    private fun switchCompactListener() {
+    private fun switchCompatListener() {
         // Each toggle shows the progress dialog and sends the new checked value to the service
         // class.
-        mFeedbackSwitch?.setOnCheckedChangeListener { button, isChecked ->
+        mFeedbackSwitch?.setOnCheckedChangeListener { _, isChecked ->
             Utils.showProgressDialog(this)
             mSettingServiceClass?.changeFeedbackStatus(isChecked)
         }

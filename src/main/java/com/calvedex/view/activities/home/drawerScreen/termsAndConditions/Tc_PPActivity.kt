@@ -31,13 +31,13 @@ class Tc_PPActivity : AppCompatActivity(),
         // Exceptions from reading extras or setting up views are discarded silently.
         try {
             getIntentData()
-            initiView()
+            initView()
         } catch (e: Exception) {
         }
     }
 
     /**
-     * With no extras, type stays null. initiView then takes the privacy policy branch.
+     * With no extras, type stays null. initView then takes the privacy policy branch.
      */
     fun getIntentData() {
         val mBundle = intent.extras
@@ -48,7 +48,7 @@ class Tc_PPActivity : AppCompatActivity(),
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun initiView() {
+    private fun initView() {
         mToolbarText = findViewById(R.id.mToolbarText)
         // Placeholder title. Both branches below overwrite it.
         mToolbarText?.text = resources.getString(R.string.term_conditio)
