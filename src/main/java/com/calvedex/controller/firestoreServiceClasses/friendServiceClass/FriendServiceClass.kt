@@ -360,7 +360,7 @@ class FriendServiceClass(val mActivity: Activity) {
     /**
      * This needs getUserDetail to have succeeded, since userDetailModel is dereferenced with !!.
      * When a REQUEST_SENT entry for this userFbId already exists, nothing is written and
-     * getPosition is not called.
+     * updateListItem is not called.
      */
     fun checkRequestSentAlready(friendModel: FriendList, position: Int){
         mFireStore
@@ -422,9 +422,9 @@ class FriendServiceClass(val mActivity: Activity) {
         // The position is reported as soon as the writes are issued, before they complete. Only
         // these two activity types are told.
         if (mActivity is AddFriendActivity){
-            mActivity.getPosition(position)
+            mActivity.updateListItem(position)
         }else if (mActivity is OtherUserFriendActivity){
-            mActivity.getPosition(position)
+            mActivity.updateListItem(position)
         }
     }
 

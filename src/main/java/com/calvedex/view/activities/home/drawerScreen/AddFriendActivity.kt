@@ -154,7 +154,7 @@ class AddFriendActivity : AppCompatActivity(), View.OnClickListener, FriendListL
     /**
      * Refreshes the single row at position, which must be a valid index in the adapter's list.
      */
-    fun getPosition(position:Int){
+    fun updateListItem(position:Int){
         mAddFriendsAdapter?.updateListItem(position)
     }
 

@@ -190,7 +190,7 @@ class OtherUserFriendActivity : AppCompatActivity(), View.OnClickListener, Frien
         }
     }
 
-    fun getPosition(position: Int) {
+    fun updateListItem(position: Int) {
 
         mAdapter?.updateListItem(position)
     }
