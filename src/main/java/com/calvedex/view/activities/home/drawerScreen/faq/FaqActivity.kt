@@ -110,66 +110,26 @@ class FaqActivity : AppCompatActivity(), View.OnClickListener {
         // the order of the questions.
         val map: HashMap<String, String> = HashMap()
 
-
-        val string: String = resources.getString(R.string.cos_improve)
-        map.put("Cos’è Improve", string)
-
-        val string1: String = resources.getString(R.string.e_gratuito)
-        map.put("È gratuito", string1)
-
-        val string2: String = resources.getString(R.string.cosa_succede_se_rimuovo_un_amico_dai_miei_amici)
-        map.put("Cosa succede se rimuovo un amico dai miei amici", string2)
-
-        val string3: String = resources.getString(R.string.Si_po)
-        map.put("Si po' scoprire l’identità di chi ha  inviato un feedback o fatto un test personalità", string3)
-
-        val string4: String = resources.getString(R.string.come_posso_contattare_azienda)
-        map.put("Come posso contattare l’azienda?", string4)
-
-        val string5: String = resources.getString(R.string.come_funziona_il_grafico_personalità)
-        map.put("Come funziona il grafico personalità", string5)
-
-        val string6: String = resources.getString(R.string.come_leggere_il_grafico_personalità)
-        map.put("Come leggere il grafico personalità", string6)
-
-        val string7: String = resources.getString(R.string.test_personalità_fatti_e_ricevuti)
-        map.put("Test personalità fatti e ricevuti", string7)
-
-        val string8: String = resources.getString(R.string.come_resettare_il_grafico_personalità)
-        map.put("Come resettare il grafico personalità", string8)
-
-        val string9: String = resources.getString(R.string.come_fare_un_test_su_di_un_tuo_contatto)
-        map.put("Come fare un test su di un tuo contatto", string9)
-
-        val string10: String = resources.getString(R.string.come_fare_un_test_su_te_stesso)
-        map.put("Come fare un test su te stesso", string10)
-
-        val string11: String = resources.getString(R.string.Feedback)
-        map.put("Feedback", string11)
-
-        val string12: String = resources.getString(R.string.come_abilitare_e_disabilitare_la_funzione_per_ricevere_feedback)
-        map.put("Come abilitare e disabilitare la funzione per ricevere feedback", string12)
-
-        val string13: String = resources.getString(R.string.come_rilasciare_un_feedback_su_di_un_tuo_contatto)
-        map.put("Come rilasciare un feedback su di un tuo contatto", string13)
-
-        val string14: String = resources.getString(R.string.come_inviare_una_richiesta_di_amicizia)
-        map.put("Come inviare una richiesta di amicizia", string14)
-
-        val string15: String = resources.getString(R.string.dove_visualizzare_le_richieste_amicizia_inviate)
-        map.put("Dove visualizzare le richieste d’amicizia inviate", string15)
-
-        val string16: String = resources.getString(R.string.come_annullare_la_richiesta_di_amicizia_inviate)
-        map.put("Come annullare la richiesta di amicizia inviate", string16)
-
-        val string17: String = resources.getString(R.string.come_accettare_o_negare_una_richiesta_di_amicizia_ricevuta)
-        map.put("Come accettare o negare una richiesta di amicizia ricevuta", string17)
-
-        val string18: String = resources.getString(R.string.dove_visualizzo_tutti_i_miei_amici)
-        map.put("Dove visualizzo tutti i miei amici", string18)
-
-        val string19: String = resources.getString(R.string.come_rimuovere_un_amico)
-        map.put("Come rimuovere un amico", string19)
+        map.put("Cos’è Improve", resources.getString(R.string.cos_improve))
+        map.put("È gratuito", resources.getString(R.string.e_gratuito))
+        map.put("Cosa succede se rimuovo un amico dai miei amici", resources.getString(R.string.cosa_succede_se_rimuovo_un_amico_dai_miei_amici))
+        map.put("Si po' scoprire l’identità di chi ha  inviato un feedback o fatto un test personalità", resources.getString(R.string.Si_po))
+        map.put("Come posso contattare l’azienda?", resources.getString(R.string.come_posso_contattare_azienda))
+        map.put("Come funziona il grafico personalità", resources.getString(R.string.come_funziona_il_grafico_personalità))
+        map.put("Come leggere il grafico personalità", resources.getString(R.string.come_leggere_il_grafico_personalità))
+        map.put("Test personalità fatti e ricevuti", resources.getString(R.string.test_personalità_fatti_e_ricevuti))
+        map.put("Come resettare il grafico personalità", resources.getString(R.string.come_resettare_il_grafico_personalità))
+        map.put("Come fare un test su di un tuo contatto", resources.getString(R.string.come_fare_un_test_su_di_un_tuo_contatto))
+        map.put("Come fare un test su te stesso", resources.getString(R.string.come_fare_un_test_su_te_stesso))
+        map.put("Feedback", resources.getString(R.string.Feedback))
+        map.put("Come abilitare e disabilitare la funzione per ricevere feedback", resources.getString(R.string.come_abilitare_e_disabilitare_la_funzione_per_ricevere_feedback))
+        map.put("Come rilasciare un feedback su di un tuo contatto", resources.getString(R.string.come_rilasciare_un_feedback_su_di_un_tuo_contatto))
+        map.put("Come inviare una richiesta di amicizia", resources.getString(R.string.come_inviare_una_richiesta_di_amicizia))
+        map.put("Dove visualizzare le richieste d’amicizia inviate", resources.getString(R.string.dove_visualizzare_le_richieste_amicizia_inviate))
+        map.put("Come annullare la richiesta di amicizia inviate", resources.getString(R.string.come_annullare_la_richiesta_di_amicizia_inviate))
+        map.put("Come accettare o negare una richiesta di amicizia ricevuta", resources.getString(R.string.come_accettare_o_negare_una_richiesta_di_amicizia_ricevuta))
+        map.put("Dove visualizzo tutti i miei amici", resources.getString(R.string.dove_visualizzo_tutti_i_miei_amici))
+        map.put("Come rimuovere un amico", resources.getString(R.string.come_rimuovere_un_amico))
 
         return map
     }
