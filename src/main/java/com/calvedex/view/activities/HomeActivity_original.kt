@@ -82,7 +82,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
     private var mUserNameText: TextView? = null
     private var mUserNameHomeText: TextView? = null
     private var testMadeOnFriend: TextView? = null
-    private var testPersonalityreceivedfromOther: TextView? = null
+    private var testPersonalityReceivedFromOther: TextView? = null
     private var mToolbarText: TextView? = null
 
     private var graphLineView: Graph? = null
@@ -196,7 +196,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         mUserNameText = findViewById(R.id.mUserNameText)
         mUserNameHomeText = findViewById(R.id.mUserNameHomeText)
         testMadeOnFriend = findViewById(R.id.testMadeOnFriend)
-        testPersonalityreceivedfromOther = findViewById(R.id.testPersonalityreceivedfromOther)
+        testPersonalityReceivedFromOther = findViewById(R.id.testPersonalityreceivedfromOther)
 
         mToolbarText = findViewById(R.id.mToolbarText)
         mSend = findViewById(R.id.mSend)
@@ -598,14 +598,14 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
                 override fun onExist(playedOnOtherCount: Int, receiveFromOtherCount: Int) {
 
                     testMadeOnFriend?.text = "$playedOnOtherCount"
-                    testPersonalityreceivedfromOther?.text = "$receiveFromOtherCount"
+                    testPersonalityReceivedFromOther?.text = "$receiveFromOtherCount"
                 }
 
                 override fun notExist() {
 
                     // No current test means both counters show zero.
                     testMadeOnFriend?.text = "0"
-                    testPersonalityreceivedfromOther?.text = "0"
+                    testPersonalityReceivedFromOther?.text = "0"
                 }
             }, object : GetAllTestsListeners {
                 override fun getAllTests(arrayListOrange: ArrayList<PlayTestModel>, arrayListBlue: ArrayList<PlayTestModel>) {
