@@ -161,8 +161,8 @@ class PersonalityActivity2_Original : AppCompatActivity(), GetTestPersonalityVal
                     undoPosition = mTempNewArrayList.get(mTempNewArrayList.size - 1).previousPositions
                     var restoredSlot = 0
 
-                    // restoredSlot is the slot to restore when any row is hidden: the popped model's
-                    // removedPosition, otherwise 0.
+                    // restoredSlot is the slot to restore when any row is hidden: the popped
+                    // model's removedPosition, otherwise 0.
                     for (i in 0..MainTestPersonality!!.size - 1) {
                         if (MainTestPersonality!!.get(i).visibility == View.GONE) {
                             restoredSlot = tempPlayedModel.removedPosition
