@@ -91,7 +91,7 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
     private var mRatingLineView: LinearLayout? = null
     private var mGameNotPlayed: TextView? = null
     private var mBackImg: ImageView? = null
-    private var personalityTextRecieveByFriendCountTxt: TextView? = null
+    private var personalityTextReceiveByFriendCountTxt: TextView? = null
     private var personalityTextMadeOnFriendCountTxt: TextView? = null
     private var profile_image: CircleImageView? = null
     private var mUserProfileHome: CircleImageView? = null
@@ -202,10 +202,10 @@ class HomeActivity_original : AppCompatActivity(), View.OnClickListener, GetList
         mSend = findViewById(R.id.mSend)
         mReceive = findViewById(R.id.mRecieve)
 
-        personalityTextRecieveByFriendCountTxt = findViewById(R.id.personalityTextRecieveByFriendCountTxt)
+        personalityTextReceiveByFriendCountTxt = findViewById(R.id.personalityTextRecieveByFriendCountTxt)
         personalityTextMadeOnFriendCountTxt = findViewById(R.id.personalityTextMadeOnFriendCountTxt)
 
-        personalityTextRecieveByFriendCountTxt?.text = resources.getText(R.string.test_personality_done_on_your_friends)
+        personalityTextReceiveByFriendCountTxt?.text = resources.getText(R.string.test_personality_done_on_your_friends)
         personalityTextMadeOnFriendCountTxt?.text = resources.getText(R.string.test_Personality_received_done_by_your_friends)
         mToolbarText?.text = resources.getString(R.string.feedback)
         mViewpager = findViewById(R.id.mViewpager)
